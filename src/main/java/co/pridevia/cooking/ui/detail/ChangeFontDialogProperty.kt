@@ -1,0 +1,34 @@
+package co.pridevia.cooking.ui.detail
+
+import android.app.Dialog
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable property reference to DetailActivity.changeFontDialog. Get and set use the field on the
+ * receiver, which must be a DetailActivity.
+ */
+class ChangeFontDialogProperty(activity: DetailActivity) : MutablePropertyReference0(activity) {
+    override fun get(): Any? {
+        return (receiver as DetailActivity).changeFontDialog
+    }
+
+    override fun set(value: Any?) {
+        (receiver as DetailActivity).changeFontDialog = value as Dialog?
+    }
+
+    override val name: String
+        get() = "changeFontDialog"
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(DetailActivity::class.java)
+    }
+
+    /**
+     * JVM getter signature: takes no arguments and returns android.app.Dialog.
+     */
+    override fun getSignature(): String {
+        return "getChangeFontDialog()Landroid/app/Dialog;"
+    }
+}

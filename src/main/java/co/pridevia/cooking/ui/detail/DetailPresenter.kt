@@ -1,0 +1,17 @@
+package co.pridevia.cooking.ui.detail
+
+import android.content.Intent
+
+interface DetailPresenter {
+    fun onCreate(intent: Intent?)
+    fun onStarClicked()
+    fun getRelatedList()
+    fun getComments(pageType: Int)
+    /**
+     * Arguments are nullable here, while DetailModel.addComment takes non-null strings.
+     */
+    fun addComment(name: String?, msg: String?, commentId: String?, isReply: Boolean)
+    fun getPreviousNews()
+
+    fun getNextNews()
+}
