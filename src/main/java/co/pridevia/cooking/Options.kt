@@ -339,11 +339,11 @@ class Options {
          * title must not be null.
          */
         fun putInFavs(item: NewsItemModel) {
-            Paper.book(favIds).write(item.record_id, true)
+            Paper.book(favIds).write(item.record_id!!, true)
             // The '/' characters are stripped because the title itself is used as a key. Removal
             // strips them the same way so it can find the key again.
             Paper.book(favTitles).write(item.title!!.replace("/", ""), true)
-            Paper.book(favDates).write(item.pdate, true)
+            Paper.book(favDates).write(item.pdate!!, true)
         }
 
         fun putInFavs(id: String, title: String, date: String) {
@@ -361,9 +361,9 @@ class Options {
         fun getFavDateList():   ArrayList<String> = ArrayList(Paper.book(favDates).allKeys!!)
         fun containsInFavs(id: String) = Paper.book(favIds).contains(id)
         fun removeFromFavs(item: NewsItemModel) {
-            Paper.book(favIds).delete(item.record_id)
+            Paper.book(favIds).delete(item.record_id!!)
             Paper.book(favTitles).delete(item.title!!.replace("/", ""))
-            Paper.book(favDates).delete(item.pdate)
+            Paper.book(favDates).delete(item.pdate!!)
         }
 
         fun removeFromFavs(id: String, title: String, date: String) {

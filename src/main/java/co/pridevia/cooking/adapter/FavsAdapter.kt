@@ -44,7 +44,7 @@ class FavsAdapter(
         holder.tvTitle.text = titleList[position]
         holder.tvDate.text = initDate(dateList[position])
         holder.iivFav.setIcon(
-            IconicsDrawable(fragment.activity)
+            IconicsDrawable(fragment.activity!!)
                 .icon(GoogleMaterial.Icon.gmd_bookmark)
                 .color(ContextCompat.getColor(fragment.activity!!, R.color.colorAccent))
                 .sizeDp(15)

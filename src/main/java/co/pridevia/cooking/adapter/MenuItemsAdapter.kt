@@ -55,16 +55,16 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
             (holder as ViewHolder).tvName.text = list[position - 1].name
             if (list[position - 1].icon != null)
                 holder.ic.icon =
-                     IconicsDrawable(mContext).icon(list[position - 1].icon as IIcon?)
+                     IconicsDrawable(mContext).icon(list[position - 1].icon as IIcon)
                         .color(iconColor).sizeDp(iconSize)
 
             if (!list[position - 1].hasSwitch) holder.switch.visibility = View.GONE
             // The first three list entries mirror settings. Entry 0 is checked in night mode,
             // because it inverts isDayMode.
             when (position - 1) {
-                0 -> holder.switch.isChecked = !Options.isDayMode
-                1 -> holder.switch.isChecked = Options.isNotificationEnable
-                2 -> holder.switch.isChecked = Options.isShowImages
+                0 -> holder.switch.isChecked = !Options.isDayMode()
+                1 -> holder.switch.isChecked = Options.isNotificationEnable()
+                2 -> holder.switch.isChecked = Options.isShowImages()
             }
             holder.base.setOnClickListener {
                 // Index 3 is the categories row and never reaches this handler. Indexes 4 and 5
@@ -93,10 +93,10 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
 
                     }
                     4 -> {
-                        (mContext as MainActivity).setViewPagerCurrentItem(Options.irTabsSize - 2)
+                        (mContext as MainActivity).setViewPagerCurrentItem(Options.getIrTabsSize() - 2)
                     }
                     5 -> {
-                        (mContext as MainActivity).setViewPagerCurrentItem(Options.irTabsSize - 1)
+                        (mContext as MainActivity).setViewPagerCurrentItem(Options.getIrTabsSize() - 1)
                     }
                     6 -> {
                         //تنظیمات
@@ -135,8 +135,8 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
                          // Built once per adapter, on the first expand. The reversed copy drops
                          // its first two entries and renames the new first one, so irCatList needs
                          // at least three entries. The renamed element is the same object held in
-                         // Options.irCatList, so the new name shows there too.
-                         menuCatList = Options.irCatList.reversed() as ArrayList
+                         // Options.getIrCatList(), so the new name shows there too.
+                         menuCatList = Options.getIrCatList().reversed() as ArrayList
                         menuCatList.removeAt(0)
                         menuCatList.removeAt(0)
                         menuCatList[0].name = "همه"

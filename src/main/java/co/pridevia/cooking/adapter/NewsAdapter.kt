@@ -90,7 +90,7 @@ class NewsAdapter(
         } else if (viewType == Types.DEFAULT.type) {
             // Without images, default rows use the plain BaseViewHolder. Binding checks for
             // DefaultViewHolder before touching the image or subtitle.
-            if (Options.isShowImages) {
+            if (Options.isShowImages()) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_news, parent, false)
                 DefaultViewHolder(view)
             } else {
@@ -371,7 +371,7 @@ class NewsAdapter(
             })
             when {
                 holder.itemViewType == Types.DEFAULT.type -> {
-                    if (Options.isShowImages && holder is DefaultViewHolder) {
+                    if (Options.isShowImages() && holder is DefaultViewHolder) {
                         val tvSubtitle = holder.tvSubtitle
                         tvSubtitle.text = list[pos].subtitle
                         // The subtitle is reset to hidden on every bind, so a recycled row never

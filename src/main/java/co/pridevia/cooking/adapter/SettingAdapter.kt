@@ -29,7 +29,7 @@ import co.pridevia.cooking.ui.setting.SettingActivity
 
 import com.mikepenz.iconics.view.IconicsImageView
 
-class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, var fontSize: Float = Options.fontSize) : RecyclerView.Adapter<SettingAdapter.DefaultViewHolder>() {
+class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, var fontSize: Float = Options.getFontSize()) : RecyclerView.Adapter<SettingAdapter.DefaultViewHolder>() {
 
     var change = false
 
@@ -60,11 +60,11 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
         // Positions 0 to 3 must map to SwitchViewHolder or FullViewHolder (its subclass) in
         // getItemViewType, or these casts throw ClassCastException.
         when (position) {
-            0 -> (holder as SwitchViewHolder).switch.isChecked = Options.isAutoTheme
+            0 -> (holder as SwitchViewHolder).switch.isChecked = Options.isAutoTheme()
             // The switch shows night mode, so it is the inverse of isDayMode.
-            1 -> (holder as SwitchViewHolder).switch.isChecked = !Options.isDayMode
-            2 -> (holder as SwitchViewHolder).switch.isChecked = Options.isNotificationEnable
-            3 -> (holder as SwitchViewHolder).switch.isChecked = Options.isShowImages
+            1 -> (holder as SwitchViewHolder).switch.isChecked = !Options.isDayMode()
+            2 -> (holder as SwitchViewHolder).switch.isChecked = Options.isNotificationEnable()
+            3 -> (holder as SwitchViewHolder).switch.isChecked = Options.isShowImages()
         }
 
         holder.base.setOnClickListener {
@@ -102,10 +102,10 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
                     App.Companion.sendToFirebaseAnalytics("magazine_setting_increase_font_size")
                     // 22 is the upper bound; at the limit the click does nothing and change stays
                     // as it was.
-                    if (Options.fontSize == 22f)
+                    if (Options.getFontSize() == 22f)
                         return@setOnClickListener
                     Options.increaseFontSize()
-                    fontSize = Options.fontSize
+                    fontSize = Options.getFontSize()
                     // Rebinds every row so all titles pick up the new fontSize.
                     notifyDataSetChanged()
                     change = true
@@ -113,10 +113,10 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
                 6 -> {
                     App.Companion.sendToFirebaseAnalytics("magazine_setting_decrease_font_size")
                     // 8 is the lower bound, mirroring the increase case.
-                    if (Options.fontSize == 8f)
+                    if (Options.getFontSize() == 8f)
                         return@setOnClickListener
                     Options.decreaseFontSize()
-                    fontSize = Options.fontSize
+                    fontSize = Options.getFontSize()
                     notifyDataSetChanged()
                     change = true
                 }

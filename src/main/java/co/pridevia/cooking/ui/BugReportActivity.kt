@@ -94,7 +94,7 @@ class BugReportActivity : BaseActivity() {
         // Any exception from the request or the await becomes an Error result, which is shown as a
         // connectivity toast.
         return try {
-            val callFormResult = ApiClient.client
+            val callFormResult = ApiClient.getClient()
                 .bugReportAsync(name, phone, desc)
             WebServiceResult.Success(callFormResult.await())
         } catch (exception: Exception) {

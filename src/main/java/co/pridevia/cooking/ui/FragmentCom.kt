@@ -60,15 +60,15 @@ class FragmentCom : BaseFragment() {
         rootView!!.findViewById<ConstraintLayout>(R.id.cl_myAds).setOnClickListener {
 
             // Logged-in users get a login link opened in the browser; others go to the add-ad screen
-            if (Options.userToken.isNotEmpty()){
+            if (Options.getUserToken().isNotEmpty()){
                 animLoadingMyLink.setVisible()
                 GlobalScope.launch {
                     // Any exception from the request or its await, including network failures,
                     // becomes an Error result, so the coroutine itself never throws.
                     val apiResponse: WebServiceResult<GetMyLinkModel> = try {
                         WebServiceResult.Success(
-                            ApiClient.client
-                                .getMyLinkAsync("https://cooking-app.example/services/account/generateLoginLink", Options.userToken).await()
+                            ApiClient.getClient()
+                                .getMyLinkAsync("https://cooking-app.example/services/account/generateLoginLink", Options.getUserToken()).await()
                         )
                     } catch (e: Exception) {
                         WebServiceResult.Error(e)
@@ -109,8 +109,8 @@ class FragmentCom : BaseFragment() {
 
     private fun setMainRecyclerView() {
         val secondElement =2
-        var list = Options.comCatList
-        // list is the same object as Options.comCatList, so the swap changes that shared list. It
+        var list = Options.getComCatList()
+        // list is the same object as Options.getComCatList(), so the swap changes that shared list. It
         // needs at least three entries, or Collections.swap throws IndexOutOfBoundsException.
         Collections.swap(list, 0, secondElement) // Swap the first and third categories
         // Categories are shown in a grid three columns wide.

@@ -28,7 +28,7 @@ class FragmentFavs : Fragment() {
         rv=view.findViewById(R.id.rv_favs)
         tvNoItem=view.findViewById(R.id.tv_favs_noItem)
 
-        if (Options.favIdList.isEmpty())
+        if (Options.getFavIdList().isEmpty())
                 onNoItem()
 
         // The adapter is left to onResume, which always runs after onCreateView.
@@ -40,11 +40,11 @@ class FragmentFavs : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        if (Options.favIdList.isEmpty())
+        if (Options.getFavIdList().isEmpty())
             onNoItem()
         // A new adapter is built on every resume, so favorites changed elsewhere appear on return.
         // It is set even when the lists are empty.
-        rv.adapter= FavsAdapter(this,Options.favIdList,Options.favTitleList,Options.favDateList, Options.fontSize)
+        rv.adapter= FavsAdapter(this,Options.getFavIdList(),Options.getFavTitleList(),Options.getFavDateList(), Options.getFontSize())
     }
 
     fun onNoItem(){

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
@@ -94,14 +95,14 @@ class CommentsAdapter(
                         dialogComment.show()
                     } else {
                         dialogComment = Dialog(mContext)
-                        dialogComment.requestWindowFeature(Dialog.FEATURE_NO_TITLE)
+                        dialogComment.requestWindowFeature(Window.FEATURE_NO_TITLE)
                         dialogComment.setContentView(R.layout.dialog_send_comment)
 
                         val etName = dialogComment.findViewById<EditText>(R.id.et_comment_dialog_name)
                         val cb = dialogComment.findViewById<CheckBox>(R.id.cb_comment_dialog_save)
 
                         // Pre-fills the name last saved with the checkbox ticked.
-                        etName.append(Options.userName)
+                        etName.append(Options.getUserName())
 
                         // Tapping the label toggles the checkbox as well.
                         dialogComment.findViewById<TextView>(R.id.tv_comment_dialog_save)
@@ -145,7 +146,7 @@ class CommentsAdapter(
                                         // The name is remembered only when the box is ticked and
                                         // the name is non-empty.
                                         if (cb.isChecked && name.isNotEmpty()){
-                                            Options.userName = name
+                                            Options.setUserName(name)
                                         }
                                     }
                                 }

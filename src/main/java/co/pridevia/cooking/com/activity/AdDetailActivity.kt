@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
@@ -13,8 +14,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.PagerAdapter
 
@@ -24,6 +28,7 @@ import co.pridevia.cooking.R
 import co.pridevia.cooking.com.adapter.adDetail.RelatedAdsAdapter
 import co.pridevia.cooking.com.model.EmkanatModel
 import co.pridevia.cooking.com.model.StatusModel
+import co.pridevia.cooking.com.model.ad.AdModel
 import co.pridevia.cooking.data.ApiClient
 import co.pridevia.cooking.ui.base.BaseActivity
 
@@ -52,11 +57,16 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
     var scrollToTitle = 0
     var lat = 0.0
     var lng = 0.0
-    private var selectedDate = ""
-    private var selectedTime = ""
+    var selectedDate = ""
+    var selectedTime = ""
     private lateinit var reserveDialog: Dialog
 
     lateinit var emkanatTotalList: ArrayList<EmkanatModel>
+    /**
+     * The ad DetailCallback last showed; the click listeners below act on it.
+     */
+    lateinit var ad: AdModel
+    var scrolUp = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -257,6 +267,50 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
                 if (App.hasNetwork()) requestReserve(name, phone, date, reserveType)
             }
         })
+    }
+
+    /**
+     * One number is dialled or texted at once; for several the user picks one first.
+     */
+    fun requestCall(isSms: Boolean, numbers: List<String>) {
+        val go = { n: String ->
+            if (isSms) startActivity(Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", n, null)))
+            else DialClickListener(this, arrayListOf(n)).onClick(window.decorView)
+        }
+        if (numbers.size == 1) go(numbers[0])
+        else AlertDialog.Builder(this).setItems(numbers.toTypedArray()) { _, i -> go(numbers[i]) }.show()
+    }
+
+    fun showDirection() = NavigateClickListener(this).onClick(window.decorView)
+
+    /**
+     * Starts this screen again with its intent, which keeps the extras DetailCallback put on it.
+     */
+    fun recreateActivity() {
+        finish()
+        startActivity(intent)
+    }
+
+    fun loadFullPhoto(ad: AdModel, position: Int) = CoverClickListener(this, ad).onClick(window.decorView)
+
+    fun downloadFile(url: String?) = CatalogClickListener(this, ad).onClick(window.decorView)
+
+    fun rateDialog(adId: Int) = RateClickListener(this, ad).onClick(window.decorView)
+
+    fun reservationCalendar(url: String) = ReserveClickListener(this, ad).onClick(window.decorView)
+
+    fun removeView(v: View) = (v.parent as ViewGroup).removeView(v)
+
+    /**
+     * Puts child at index in parent (in its only child for a NestedScrollView), full width with
+     * margin dp around it and its text aligned by gravity.
+     */
+    fun addView(parent: ViewGroup, child: View, index: Int, margin: Int, gravity: Int) {
+        val target = if (parent is NestedScrollView) parent.getChildAt(0) as ViewGroup else parent
+        val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.setMargins(dpToPx(margin), dpToPx(margin), dpToPx(margin), dpToPx(margin))
+        (child as TextView).gravity = gravity
+        target.addView(child, minOf(index, target.childCount), params)
     }
 
     /**

@@ -31,7 +31,7 @@ class AdRateActivity : BaseActivity() {
 
     var id: Int = 0
     val isDayMode = Options.isDayMode()
-    val fontSize = Options.fontSize
+    val fontSize = Options.getFontSize()
 
     override
     fun onCreate(savedInstanceState: Bundle?) {

@@ -3,13 +3,13 @@ package co.pridevia.cooking.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field is nullable, so any of these JSON keys may be absent; the capitalised names match
- * the keys exactly.
+ * Every field is nullable, so any of these JSON keys may be absent; the capitalised JSON keys
+ * are mapped to lower-case properties.
  */
 class BannerModel constructor(
-    @field:SerializedName("Type") val Type: Int?,
+    @field:SerializedName("Type") val type: Int?,
     @field:SerializedName("Data") val Data: String?,
-    @field:SerializedName("Image") val Image: String?,
-    @field:SerializedName("Website") val Website: String?,
+    @field:SerializedName("Image") val image: String?,
+    @field:SerializedName("Website") val website: String?,
     @field:SerializedName("Title") val Title: String?
 )

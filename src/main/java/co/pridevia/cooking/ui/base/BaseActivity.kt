@@ -42,16 +42,16 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // With auto theme on, the stored day or night choice is overwritten by the current time of
         // day.
-        if (Options.isAutoTheme) Options.isDayMode = Options.isNowDay
+        if (Options.isAutoTheme()) Options.setDayMode(Options.isNowDay())
         // The theme is set before super.onCreate so the views it inflates take this day or night
         // font style.
-        if (Options.fontName.startsWith("iransans")) setTheme(if (Options.isDayMode) R.style.LightIransans else R.style.DarkIransans)
-        else setTheme(if (Options.isDayMode) R.style.LightIranyekan else R.style.DarkIranyekan)
+        if (Options.getFontName().startsWith("iransans")) setTheme(if (Options.isDayMode()) R.style.LightIransans else R.style.DarkIransans)
+        else setTheme(if (Options.isDayMode()) R.style.LightIranyekan else R.style.DarkIranyekan)
         super.onCreate(savedInstanceState)
     }
 
     private fun getBanner() {
-        if (ivBanner != null && Options.bottomBannerVisibility) {
+        if (ivBanner != null && Options.getBottomBannerVisibility()) {
             // First fetch after 0.6 s, then every 19.5 s, run on the timer's own thread rather
             // than the UI thread.
             getBannerTimer().scheduleAtFixedRate(object : TimerTask() {
@@ -135,6 +135,10 @@ open class BaseActivity : AppCompatActivity() {
                 }
         }
     }
+
+    // view.setGone() / view.setVisible() forms of the two helpers above.
+    @JvmName("setGoneExt") fun View.setGone() = this@BaseActivity.setGone(this)
+    @JvmName("setVisibleExt") fun View.setVisible() = this@BaseActivity.setVisible(this)
 
     fun toast(toast: String) {
         runOnUiThread {

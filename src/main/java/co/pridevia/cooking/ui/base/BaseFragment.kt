@@ -42,6 +42,10 @@ open class BaseFragment : Fragment() {
         }
     }
 
+    // view.setGone() / view.setVisible() forms of the two helpers above.
+    @JvmName("setGoneExt") fun View.setGone() = this@BaseFragment.setGone(this)
+    @JvmName("setVisibleExt") fun View.setVisible() = this@BaseFragment.setVisible(this)
+
     fun toast(toast: String) {
         mActivity.runOnUiThread {
             Toast.makeText(mActivity, toast, Toast.LENGTH_LONG).show()

@@ -16,7 +16,7 @@ class ChangeBackColorDialogProperty(activity: DetailActivity) :
     }
 
     override fun set(value: Any?) {
-        (receiver as DetailActivity).changeBackColorDialog = value as Dialog?
+        (receiver as DetailActivity).changeBackColorDialog = value as Dialog
     }
 
     override val name: String

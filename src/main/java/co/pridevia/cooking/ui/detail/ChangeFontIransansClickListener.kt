@@ -8,7 +8,7 @@ class ChangeFontIransansClickListener(private val dialogRunnable: ChangeFontDial
     View.OnClickListener {
     override fun onClick(view: View) {
         // Already on an iransans variant, so nothing is saved and the activity is not recreated.
-        if (Options.fontName.startsWith("iransans")) return
+        if (Options.getFontName().startsWith("iransans")) return
         Options.setIransans()
         Options.setRecreated()
         // The new font is stored before recreate(), so the rebuilt activity picks it up.

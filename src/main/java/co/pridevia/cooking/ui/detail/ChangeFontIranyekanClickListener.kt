@@ -9,7 +9,7 @@ class ChangeFontIranyekanClickListener(private val dialogRunnable: ChangeFontDia
     override fun onClick(view: View) {
         // Any font name not starting with "iransans" counts as already iranyekan, so clicking
         // again does nothing.
-        if (!Options.fontName.startsWith("iransans")) return
+        if (!Options.getFontName().startsWith("iransans")) return
         Options.setIranyekan()
         Options.setRecreated()
         dialogRunnable.activity.changeFontDialog?.dismiss()

@@ -8,7 +8,7 @@ class DecreaseFontSizeClickListener(private val dialogRunnable: ChangeFontSizeDi
     View.OnClickListener {
     override fun onClick(view: View) {
         // 8 is the lower bound. When the size equals 8, neither the setting nor the view changes.
-        if (Options.fontSize == 8f) return
+        if (Options.getFontSize() == 8f) return
         Options.decreaseFontSize()
         dialogRunnable.activity.changeFontSize()
     }

@@ -36,11 +36,11 @@ import kotlin.math.abs
 
 class DetailActivity : BaseActivity(), DetailView {
 
-    lateinit var settingDialog: Dialog
-    lateinit var changeFontDialog: Dialog
-    lateinit var changeFontSizeDialog: Dialog
+    var settingDialog: Dialog? = null
+    var changeFontDialog: Dialog? = null
+    var changeFontSizeDialog: Dialog? = null
     lateinit var changeBackColorDialog: Dialog
-    lateinit var dialogComment: Dialog
+    var dialogComment: Dialog? = null
 
     lateinit var presenter: DetailPresenter
 
@@ -58,7 +58,7 @@ class DetailActivity : BaseActivity(), DetailView {
 
         presenter = DetailPresenterImp(this, this, DetailModelImp())
         presenter.onCreate(intent)
-        setIvBanner(iv_banner)
+        ivBanner = iv_banner
         val viewConfiguration = ViewConfiguration.get(this)
         // The smallest horizontal travel, in pixels, that the swipe check below accepts as a
         // swipe.
@@ -296,7 +296,7 @@ class DetailActivity : BaseActivity(), DetailView {
             if (rv_detail_comments?.adapter != null) {
                 (rv_detail_comments.adapter as CommentsAdapter)
                         .list.addAll(commentList)
-                (rv_detail_comments.adapter as CommentsAdapter).setEnded(commentList.isEmpty())
+                (rv_detail_comments.adapter as CommentsAdapter).isEnded = commentList.isEmpty()
                 (rv_detail_comments.adapter as CommentsAdapter).notifyDataSetChanged()
             }
         }
@@ -306,7 +306,7 @@ class DetailActivity : BaseActivity(), DetailView {
         if (rv_detail_comments.adapter == null)
             setGone(anim_loading_comments)
         else {
-            (rv_detail_comments.adapter as CommentsAdapter).setEnded(true)
+            (rv_detail_comments.adapter as CommentsAdapter).isEnded = true
             runOnUiThread {
                 (rv_detail_comments.adapter as CommentsAdapter).notifyDataSetChanged()
 
@@ -320,8 +320,8 @@ class DetailActivity : BaseActivity(), DetailView {
 
     override fun sendCommentFailed() {
         runOnUiThread {
-            dialogComment.findViewById<TextView>(R.id.tv_comment_dialog_send).isEnabled = true
-            setGone(dialogComment.findViewById<MaterialProgressBar>(R.id.anim_dialog_comment_loading))
+            dialogComment!!.findViewById<TextView>(R.id.tv_comment_dialog_send).isEnabled = true
+            setGone(dialogComment!!.findViewById<MaterialProgressBar>(R.id.anim_dialog_comment_loading))
             toast("امکان ارتباط با سرور وجود ندارد.")
         }
     }
@@ -340,9 +340,9 @@ class DetailActivity : BaseActivity(), DetailView {
                             }
                 }
             } else {
-                dialogComment.findViewById<TextView>(R.id.tv_comment_dialog_send).isEnabled = true
-                dialogComment.findViewById<MaterialProgressBar>(R.id.anim_dialog_comment_loading).visibility = View.GONE
-                dialogComment.dismiss()
+                dialogComment!!.findViewById<TextView>(R.id.tv_comment_dialog_send).isEnabled = true
+                dialogComment!!.findViewById<MaterialProgressBar>(R.id.anim_dialog_comment_loading).visibility = View.GONE
+                dialogComment!!.dismiss()
             }
             toast("\u0646\u0638\u0631 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f \u0648 \u067e\u0633 \u0627\u0632 \u062a\u0627\u06cc\u06cc\u062f \u0645\u062f\u06cc\u0631\u06cc\u062a \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u062e\u0648\u0627\u0647\u062f \u0634\u062f.")
         }
@@ -385,20 +385,20 @@ class DetailActivity : BaseActivity(), DetailView {
             }
             changeBackColorDialog.tv_setBackground_back.setOnClickListener {
                 changeBackColorDialog.dismiss()
-                settingDialog.show()
+                settingDialog?.show()
             }
 
             changeBackColorDialog.ic_background_black.setOnClickListener {
                 // Black acts only in day mode. Switching to night mode stores the options and
                 // recreates the activity.
-                if (Options.isDayMode) {
+                if (Options.isDayMode()) {
                     changeBackColorDialog.ic_background_black.isSelected = true
                     changeBackColorDialog.ic_background_gray.isSelected = false
                     changeBackColorDialog.ic_background_yellow.isSelected = false
                     changeBackColorDialog.ic_background_white.isSelected = false
-                    Options.isDayMode = false
-                    Options.autoTheme = false
-                    Options.backgroundColor = "#303030"
+                    Options.setDayMode(false)
+                    Options.setAutoTheme(false)
+                    Options.setBackgroundColor("#303030")
                     Options.setRecreated()
                     changeBackColorDialog.dismiss()
                     this@DetailActivity.recreate()
@@ -435,15 +435,15 @@ class DetailActivity : BaseActivity(), DetailView {
      * day mode and recreates the activity.
      */
     private fun setLightBackgroundColor(colorCode: String) {
-        if (Options.isDayMode) {
-            Options.backgroundColor = colorCode
+        if (Options.isDayMode()) {
+            Options.setBackgroundColor(colorCode)
             editedNewsBody?.let {
                 webView.loadDataWithBaseURL(null, Options.getBody(it), "text/html", "UTF-8", null)
             }
         } else {
-            Options.autoTheme = false
-            Options.isDayMode = true
-            Options.backgroundColor = colorCode
+            Options.setAutoTheme(false)
+            Options.setDayMode(true)
+            Options.setBackgroundColor(colorCode)
             Options.setRecreated()
             changeBackColorDialog.dismiss()
             this@DetailActivity.recreate()
@@ -461,7 +461,7 @@ class DetailActivity : BaseActivity(), DetailView {
                 (rv_detail_related.adapter as RelatedListAdapter)
                         .let {
                             adapter ->
-                            adapter.fontSize = Options.fontSize
+                            adapter.fontSize = Options.getFontSize()
                             adapter.notifyDataSetChanged()
                         }
             }

@@ -31,7 +31,7 @@ interface DetailModel {
         url: String,
         name: String,
         msg: String,
-        commentId: String,
+        commentId: String?,
         isReply: Boolean
     ): WebServiceResult<AddCommentModel>
 }

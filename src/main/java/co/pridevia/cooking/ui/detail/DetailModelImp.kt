@@ -17,7 +17,7 @@ import java.util.ArrayList
 class DetailModelImp : DetailModel {
     override suspend fun getNewsBody(url: String): WebServiceResult<NewsBodyModel> {
         return try {
-            val deferred = ApiClient.client.getNewsBodyAsync(url)
+            val deferred = ApiClient.getClient().getNewsBodyAsync(url)
             val response = deferred.await()
             WebServiceResult.Success(response)
         } catch (ex: Exception) {
@@ -31,7 +31,7 @@ class DetailModelImp : DetailModel {
      */
     override suspend fun getRelatedList(url: String): WebServiceResult<Response<ArrayList<NewsItemModel>>> {
         return try {
-            val deferred = ApiClient.client.getNewsListAsync(url)
+            val deferred = ApiClient.getClient().getNewsListAsync(url)
             val response = deferred.await()
             WebServiceResult.Success(response)
         } catch (ex: Exception) {
@@ -41,7 +41,7 @@ class DetailModelImp : DetailModel {
 
     override suspend fun getComments(url: String): WebServiceResult<ArrayList<CommentsModel>> {
         return try {
-            val deferred = ApiClient.client.getNewsCommentsAsync(url)
+            val deferred = ApiClient.getClient().getNewsCommentsAsync(url)
             val response = deferred.await()
             WebServiceResult.Success(response)
         } catch (ex: Exception) {
@@ -49,9 +49,9 @@ class DetailModelImp : DetailModel {
         }
     }
 
-    override suspend fun addComment(url: String, name: String, msg: String, commentId: String, isReply: Boolean): WebServiceResult<AddCommentModel> {
+    override suspend fun addComment(url: String, name: String, msg: String, commentId: String?, isReply: Boolean): WebServiceResult<AddCommentModel> {
         return try {
-            val deferred = ApiClient.client.addCommentAsync(url, name, msg, commentId)
+            val deferred = ApiClient.getClient().addCommentAsync(url, name, msg, commentId)
             val response = deferred.await()
             WebServiceResult.Success(response)
         } catch (ex: Exception) {
@@ -61,7 +61,7 @@ class DetailModelImp : DetailModel {
 
     override suspend fun getNextNewsIds(url: String): WebServiceResult<ArrayList<NewsIdModel>> {
         return try {
-            val deferred = ApiClient.client.getNewsIdListAsync(url)
+            val deferred = ApiClient.getClient().getNewsIdListAsync(url)
             val response = deferred.await()
             WebServiceResult.Success(response)
         } catch (ex: Exception) {

@@ -7,10 +7,7 @@ interface DetailPresenter {
     fun onStarClicked()
     fun getRelatedList()
     fun getComments(pageType: Int)
-    /**
-     * Arguments are nullable here, while DetailModel.addComment takes non-null strings.
-     */
-    fun addComment(name: String?, msg: String?, commentId: String?, isReply: Boolean)
+    fun addComment(name: String, msg: String, commentId: String?, isReply: Boolean)
     fun getPreviousNews()
 
     fun getNextNews()

@@ -72,7 +72,7 @@ class DetailPresenterImp(
                     if (relatedList.isNotEmpty()) {
                         relatedList.removeAll { it.record_id == null || it.title == null }
                         view.setupRelatedList(
-                            RelatedListAdapter(mContext, relatedList, Options.fontSize)
+                            RelatedListAdapter(mContext, relatedList, Options.getFontSize())
                         )
                     } else {
                         view.relatedListIsEmpty()

@@ -9,7 +9,7 @@ class IncreaseFontSizeClickListener(private val dialogRunnable: ChangeFontSizeDi
     override fun onClick(view: View) {
         // 22 is the upper bound. When the size equals 22, neither the setting nor the view
         // changes.
-        if (Options.fontSize == 22f) return
+        if (Options.getFontSize() == 22f) return
         Options.increaseFontSize()
         dialogRunnable.activity.changeFontSize()
     }

@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        setIvBanner(iv_banner)
+        ivBanner = iv_banner
         presenter = MainPresenterImp(this, MainModelImp())
         // The presenter starts before injection, so nothing it triggers here may use
         // intentToSpeech yet.
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), MainView {
         // Tab order is fixed from the end: irTabsSize - 3 is home, irTabsSize - 2 is the business
         // tab, irTabsSize - 1 is bookmarks, and lower indexes are content sections.
         if (vp_main.currentItem ==
-                Options.irTabsSize - 2
+                Options.getIrTabsSize() - 2
         ) {
             startActivity(Intent(this, ClinicListActivity::class.java)
                     .putExtra("ID", "0")
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity(), MainView {
             // including home, or the lookup goes out of bounds.
             startActivity(Intent(this, SearchActivity::class.java)
                     .putExtra("KEYWORD", et_toolbar_search.text.toString())
-                    .putExtra("SID", Options.irTabsIdList[vp_main.currentItem]
+                    .putExtra("SID", Options.getIrTabsIdList()[vp_main.currentItem]
                     ))
         }
     }
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity(), MainView {
         super.onSaveInstanceState(presenterOutState!!)
     }
 
-    override fun setOutStateBundle(outState: Bundle) {
+    override fun setOutStateBundle(outState: Bundle?) {
         presenterOutState = outState
     }
 
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity(), MainView {
 
     fun shareApp() {
         dl_main.closeDrawer(GravityCompat.END)
-        val url = "اپلیکیشن رایگان لذت آشپزی را با امکانات ویژه و سرعت بالا دانلود کنید!\n نسخه اندروید : \n" + Options.marketUrl
+        val url = "اپلیکیشن رایگان لذت آشپزی را با امکانات ویژه و سرعت بالا دانلود کنید!\n نسخه اندروید : \n" + Options.getMarketUrl()
         val sendIntent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, url)
         sendIntent.type = "text/plain"
         startActivity(Intent.createChooser(sendIntent, "اشتراک اپلیکیشن"))
@@ -274,8 +274,8 @@ class MainActivity : BaseActivity(), MainView {
             tabLayout_main.setupWithViewPager(vp_main)
             vp_main.currentItem = currentTab
             // Only the home and bookmark tabs get icons; section tabs keep their text titles.
-            tabLayout_main.getTabAt(Options.irTabsSize - 3)?.icon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_home).color(ContextCompat.getColor(this, attrResId.resourceId)).sizeDp(30)
-            tabLayout_main.getTabAt(Options.irTabsSize - 1)?.icon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_bookmark).color(ContextCompat.getColor(this, attrResId.resourceId)).sizeDp(30)
+            tabLayout_main.getTabAt(Options.getIrTabsSize() - 3)?.icon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_home).color(ContextCompat.getColor(this, attrResId.resourceId)).sizeDp(30)
+            tabLayout_main.getTabAt(Options.getIrTabsSize() - 1)?.icon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_bookmark).color(ContextCompat.getColor(this, attrResId.resourceId)).sizeDp(30)
 
             // Posted so the default hint, which matches the home tab, is set after the current UI
             // work finishes.
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), MainView {
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
                     // Only section tabs are cast to MainFragment. Home, business and bookmark tabs
                     // would fail that cast.
-                    if (tab != null && tab.position < Options.irTabsSize - 3) {
+                    if (tab != null && tab.position < Options.getIrTabsSize() - 3) {
                         val fragment = (vp_main.adapter as MainViewPagerAdapter).getItem(tab.position) as MainFragment
                         fragment.stopVideos()
                     }
@@ -299,15 +299,15 @@ class MainActivity : BaseActivity(), MainView {
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     if (tab != null)
-                        if (tab.position == Options.irTabsSize - 3) {
+                        if (tab.position == Options.getIrTabsSize() - 3) {
                             //هومپیج پاسد همه
                             iiv_toolbar_search.visibility = View.VISIBLE
                             et_toolbar_search.hint = "جستجو در همه مطالب"
-                        } else if (tab.position == Options.irTabsSize - 2) {
+                        } else if (tab.position == Options.getIrTabsSize() - 2) {
                             //تب درمانگاه
                             iiv_toolbar_search.visibility = View.VISIBLE
                             et_toolbar_search.hint = "جستجو در کسب و کارها"
-                        } else if (tab.position < Options.irTabsSize - 3) {
+                        } else if (tab.position < Options.getIrTabsSize() - 3) {
                             //همه بخش های دیگر
                             iiv_toolbar_search.visibility = View.VISIBLE
                             et_toolbar_search.hint = "جستجو در ${(vp_main.adapter as MainViewPagerAdapter).getPageTitle(tab.position)}"
@@ -386,7 +386,7 @@ class MainActivity : BaseActivity(), MainView {
 
     fun startUpdate() {
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Options.marketUrl)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Options.getMarketUrl())))
         } catch (e: Exception) {
             // The toast is posted to the UI thread so the same handler works when startUpdate is
             // called off it.
@@ -433,7 +433,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onResume() {
         // recreate() runs before super.onResume whenever the flag is set. The flag is not cleared
         // here, so it stays set on later resumes.
-        if (Options.isRecreated)
+        if (Options.isRecreated())
             recreate()
         super.onResume()
     }

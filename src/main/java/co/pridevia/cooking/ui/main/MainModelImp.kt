@@ -19,7 +19,7 @@ class MainModelImp : MainModel {
         return try {
 
             WebServiceResult.Success(
-                ApiClient.client.getAppConfigAsync().await() )
+                ApiClient.getClient().getAppConfigAsync().await() )
         } catch (e: Exception) {
 
             WebServiceResult.Error(e)
@@ -35,7 +35,7 @@ class MainModelImp : MainModel {
         return try {
 
             WebServiceResult.Success(
-                ApiClient.client.getAppDataAsync().await() )
+                ApiClient.getClient().getAppDataAsync().await() )
         } catch (e: Exception) {
 
             WebServiceResult.Error(e)

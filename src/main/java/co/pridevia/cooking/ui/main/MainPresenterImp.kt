@@ -35,7 +35,7 @@ class MainPresenterImp(
     thread {
       if (savedInstanceState != null && savedInstanceState.containsKey("R")) {
         mainActivity.setSplashGoneSoon()
-        mainActivity.setMenuList(Options.menuList)
+        mainActivity.setMenuList(Options.getMenuList())
         mainActivity.setFragments(getMainViewPagerAdapter(), savedInstanceState.getInt("TAB_POS"))
       } else getConfigData()
       Options.deleteRecreate()
@@ -45,10 +45,10 @@ class MainPresenterImp(
   private fun getConfigData() {
     GlobalScope.launch {
       when (val woo = model.getConfigData()) {
-        is WebServiceResult.Error -> when (Options.isFirstOpen) {
+        is WebServiceResult.Error -> when (Options.isFirstOpen()) {
           true -> mainActivity.onFailure()
           false -> {
-            mainActivity.setMenuList(Options.menuList)
+            mainActivity.setMenuList(Options.getMenuList())
             mainActivity.setFragments(getMainViewPagerAdapter())
             mainActivity.runOnUiThread {
               // Handler() binds to the calling thread's looper, so it is created inside
@@ -62,10 +62,10 @@ class MainPresenterImp(
         is WebServiceResult.Success -> {
           // The diff runs only for a returning user whose stored marker is 242, the value written
           // after a successful app-data load.
-          if (!Options.isFirstOpen && Options.firstVersion == 242) {
-            val oldConf = Options.configData
+          if (!Options.isFirstOpen() && Options.getFirstVersion() == 242) {
+            val oldConf = Options.getConfigData()
             val newConf = woo.data
-            mainActivity.setMenuList(Options.menuList)
+            mainActivity.setMenuList(Options.getMenuList())
             mainActivity.setFragments(getMainViewPagerAdapter())
             mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
             // Indexes up to 8 are read, so newConf needs at least nine entries and oldConf at
@@ -84,13 +84,13 @@ class MainPresenterImp(
             // Keeping the old entry 0 means the next launch sees the same difference and shows the
             // update dialog again.
             newConf[0] = oldConf[0]
-            Options.configData = newConf
+            Options.setConfigData(newConf)
           } else {
-            Options.configData = woo.data
+            Options.setConfigData(woo.data)
             Options.setBottomBannerVisibility(woo.data[8].value.startsWith("t"))
             getJSons()
-            val menuList = model.menuList
-            Options.menuList = menuList
+            val menuList = model.getMenuList()
+            Options.setMenuList(menuList)
             mainActivity.setMenuList(menuList)
             getAppData()
           }
@@ -102,7 +102,7 @@ class MainPresenterImp(
   private fun getAppData() {
     GlobalScope.launch {
       when (val woo = model.getAppData()) {
-        is WebServiceResult.Error -> if (Options.isFirstOpen) getAppData()
+        is WebServiceResult.Error -> if (Options.isFirstOpen()) getAppData()
         is WebServiceResult.Success -> {
           val cookingList = woo.data.cooking
           // Server categories are reversed, then two extra tabs are appended. Both count in
@@ -112,10 +112,10 @@ class MainPresenterImp(
           cookingList.add(SportCatsModel("", "", false, true))
           val tabsId = arrayListOf<String>()
           for (i in woo.data.cooking) tabsId.add(i.id)
-          Options.irCategories = woo.data.cooking
-          Options.comCategories = woo.data.com
-          Options.irTabsSize = woo.data.cooking.size
-          Options.irTabsIdList = tabsId
+          Options.setIrCategories(woo.data.cooking)
+          Options.setComCategories(woo.data.com)
+          Options.setIrTabsSize(woo.data.cooking.size)
+          Options.setIrTabsIdList(tabsId)
           Options.setFirstOpen()
           Options.setFirsVersion(242)
 
@@ -131,7 +131,7 @@ class MainPresenterImp(
 
   private fun getMainViewPagerAdapter(): MainViewPagerAdapter =
     MainViewPagerAdapter(mainActivity.supportFragmentManager).apply {
-      val irCatList = Options.irCatList
+      val irCatList = Options.getIrCatList()
       irCatList.forEach {
         addFragment(FragmentPresenterImp.addFragment(it), it.name)
       }

@@ -14,7 +14,7 @@ interface MainView : BaseMvpView {
    * Five server categories plus the two appended tabs give size 7, so the default is tab 4, the
    * last server tab.
    */
-  fun setFragments(adapter: MainViewPagerAdapter, currentTab: Int = Options.irTabsSize - 3)
+  fun setFragments(adapter: MainViewPagerAdapter, currentTab: Int = Options.getIrTabsSize() - 3)
   fun setMenuList(menuList: ArrayList<MenuModel>)
   fun showSoftUpdateDialog()
   fun showForceUpdateDialog()

@@ -12,7 +12,7 @@ class FragmentModelImp : FragmentModel {
             try {
                 // Any Exception thrown while awaiting the call is returned as Error instead of
                 // propagating.
-                val result = ApiClient.client.getNewsListAsync(url).await()
+                val result = ApiClient.getClient().getNewsListAsync(url).await()
                 WebServiceResult.Success(result)
             } catch (e: Exception) {
                 // The caller switches on this result, so no exception reaches the presenter.

@@ -80,7 +80,7 @@ class MainFragment : BaseFragment(), FragmentView {
             rvNews.setPlayerSelector(PlayerSelector.NONE)
             rvNews.setLayoutManager(LinearLayoutManager(mActivity))
             // An empty first page is passed as already ended.
-            rvNews.adapter = NewsAdapter(mActivity!!, newsList, idList, presenter, catId, sortType, newsList.size == 0, false, Options.fontSize, url)
+            rvNews.adapter = NewsAdapter(mActivity!!, newsList, idList, presenter, catId, sortType, newsList.size == 0, false, Options.getFontSize(), url)
 
             rvNews.animate().alpha(1f).duration = 300
 
@@ -97,7 +97,7 @@ class MainFragment : BaseFragment(), FragmentView {
         if (rvNews.adapter != null) {
             (rvNews.adapter as NewsAdapter).list.addAll(newsList)
             (rvNews.adapter as NewsAdapter).idList.addAll(idList)
-            (rvNews.adapter as NewsAdapter).ended = (newsList.size == 0)
+            (rvNews.adapter as NewsAdapter).isEnded = (newsList.size == 0)
             (rvNews.adapter as NewsAdapter).url = url
 
             mActivity!!.runOnUiThread { (rvNews.adapter as NewsAdapter).notifyDataSetChanged() }
@@ -192,7 +192,7 @@ class MainFragment : BaseFragment(), FragmentView {
 
         // The font size is read again on resume and rows are redrawn with it.
         if (rvNews.adapter != null) {
-            (rvNews.adapter as NewsAdapter).fontSize = Options.fontSize
+            (rvNews.adapter as NewsAdapter).fontSize = Options.getFontSize()
 
             rvNews.adapter!!.notifyDataSetChanged()
         }

@@ -36,7 +36,7 @@ class SearchActivity : BaseActivity(), SearchView {
         // too or the !! below throws.
         if (searchKeyword != null) {
             val ivBanner = findViewById<AppCompatImageView>(R.id.iv_banner)
-            setIvBanner(ivBanner)
+            this.ivBanner = ivBanner
 
             // Page type 0 resets the presenter to page 1.
             presenter.getNewsList(0, searchKeyword!!, serviceId!!)
@@ -84,9 +84,9 @@ class SearchActivity : BaseActivity(), SearchView {
                 newsList
             )
 
-            (findViewById<RecyclerView>(R.id.rv_search).adapter as SearchListAdapter).setEnded(
+            (findViewById<RecyclerView>(R.id.rv_search).adapter as SearchListAdapter).isEnded =
                 newsList.size == 0
-            )
+
 
             runOnUiThread {
                 (findViewById<RecyclerView>(R.id.rv_search).adapter as SearchListAdapter).notifyDataSetChanged()
@@ -120,9 +120,9 @@ class SearchActivity : BaseActivity(), SearchView {
         } else {
             if (findViewById<RecyclerView>(R.id.rv_search)?.adapter != null) {
                 (findViewById<RecyclerView>(R.id.rv_search).adapter as SearchListAdapter)
-                    .setGetNewListFail(
+                    .getNewListFail =
                         true
-                    )
+
 
                 runOnUiThread {
                     (findViewById<RecyclerView>(R.id.rv_search).adapter as SearchListAdapter).notifyDataSetChanged()

@@ -42,4 +42,7 @@ class AdModel(
     @SerializedName("eventTitle") var eventTitle: String,
     @SerializedName("eventDate") var eventDate: String,
     @SerializedName("eventTime") var eventTime: String,
+    @SerializedName("email") var email: String?,
+    @SerializedName("categoryName") var categoryName: String,
+    @SerializedName("link") var link: String,
 )

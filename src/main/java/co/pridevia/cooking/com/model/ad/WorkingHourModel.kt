@@ -9,5 +9,5 @@ class WorkingHourModel(
     @SerializedName("open") var open: Boolean,
     @SerializedName("start") var start: String,
     @SerializedName("end") var end: String,
-    @SerializedName("DayOfWeek") var DayOfWeek: Int
+    @SerializedName("DayOfWeek") var dayOfWeek: Int
 )

@@ -320,9 +320,9 @@ class AddAdActivity : BaseActivity(), View {
                 dialog.recyclerView_cats.run {
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
-                    // The first page shows the whole list held in Options.catsDialogTotalList.
+                    // The first page shows the whole list held in Options.getCatsDialogTotalList().
                     // Filtering then goes through the presenter.
-                    adapter = CatsAllAdapter(this@AddAdActivity, Options.catsDialogTotalList)
+                    adapter = CatsAllAdapter(this@AddAdActivity, Options.getCatsDialogTotalList())
                 }
 
                 // close cat dialog

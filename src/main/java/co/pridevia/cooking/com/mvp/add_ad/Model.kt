@@ -24,10 +24,10 @@ interface Model {
         workText: RequestBody,
         adAddress: RequestBody,
         userToken: RequestBody,
-        imgName: RequestBody,
-        image: MultipartBody.Part,
-        cerName: RequestBody,
-        certificate: MultipartBody.Part
+        imgName: RequestBody?,
+        image: MultipartBody.Part?,
+        cerName: RequestBody?,
+        certificate: MultipartBody.Part?
     ): WebServiceResult<StatusModel>
 
     /**

@@ -21,10 +21,10 @@ class ModelImp: Model {
         workText: RequestBody,
         adAddress: RequestBody,
         userToken: RequestBody,
-        imgName: RequestBody,
-        image: MultipartBody.Part,
-        cerName: RequestBody,
-        certificate: MultipartBody.Part
+        imgName: RequestBody?,
+        image: MultipartBody.Part?,
+        cerName: RequestBody?,
+        certificate: MultipartBody.Part?
     ): WebServiceResult<StatusModel> {
         // Any Exception thrown while building the call or from await() is returned as
         // WebServiceResult.Error, so this method never throws one to its caller.

@@ -62,7 +62,7 @@ class PresenterImp(private val mContext: Context,
             val response = try {
                 WebServiceResult.Success(
                         ApiClient.getClient().getMyLinkAsync("https://cooking-app.example/services/account/generateLoginLink",
-                                Options.userToken).await())
+                                Options.getUserToken()).await())
             } catch (e: Exception) {
                 WebServiceResult.Error(e)
             }
@@ -90,7 +90,7 @@ class PresenterImp(private val mContext: Context,
             val phone = Options.stringToRequestBody( phoneNumber)
             val description = Options.stringToRequestBody( description)
             val address = Options.stringToRequestBody( address)
-            val userToken = Options.stringToRequestBody( Options.userToken)
+            val userToken = Options.stringToRequestBody( Options.getUserToken())
             val response = model.createAd(title, catId, lat, lng,
                     phone, description, address, userToken,
                     imgFile, imgToUpload, crtFile, crtToUpload)
@@ -117,7 +117,7 @@ class PresenterImp(private val mContext: Context,
 
         if (subCatId == null) {//outer list
             val newList = ArrayList<ComCatsMainModel>()
-            for (mainModel in Options.catsDialogTotalList)
+            for (mainModel in Options.getCatsDialogTotalList())
                 // contains is case-sensitive, and an empty query keeps every category.
                 if (mainModel.name.contains(s))
                     newList.add(mainModel)
@@ -129,7 +129,7 @@ class PresenterImp(private val mContext: Context,
 
             val newList = ArrayList<ComCatsChildModel>()
             var outerList = ArrayList<ComCatsChildModel>()
-            for (mainModel in Options.catsDialogTotalList)
+            for (mainModel in Options.getCatsDialogTotalList())
                 if (mainModel.id == subCatId)
                     // When several main categories match subCatId the last one wins; if none
                     // match, the inner list stays empty, and a matching category with a null group
@@ -194,9 +194,9 @@ class PresenterImp(private val mContext: Context,
 
                     if (res.status == 0) {
 
-                        Options.isLoggedIn = true
+                        Options.setLoggedIn(true)
                         // The returned userId becomes the token that later requests send.
-                        Options.userToken = res.userId
+                        Options.setUserToken(res.userId)
                         checkPermissionToAddAd()//to know user can add ad or not
                     } else if (res.status == 1)
                         view.showToast("رمز نامعتبر است")
@@ -208,7 +208,7 @@ class PresenterImp(private val mContext: Context,
     }
 
     override fun onCreate() {
-        if (Options.isLoggedIn) {
+        if (Options.isLoggedIn()) {
             view.isLoggedIn()
             checkPermissionToAddAd()//to know user can add ad or not
         } else {

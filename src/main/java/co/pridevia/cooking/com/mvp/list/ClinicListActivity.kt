@@ -311,7 +311,7 @@ class ClinicListActivity : BaseActivity(), ClinicListView, AppBarLayout.OnOffset
             findViewById<RecyclerView>(R.id.recyclerView_cats).run {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(applicationContext, LinearLayout.VERTICAL, false)
-                adapter = CatsAllAdapter(this@ClinicListActivity, Options.comCatList)
+                adapter = CatsAllAdapter(this@ClinicListActivity, Options.getComCatList())
             }
             findViewById<IconicsImageView>(R.id.ic_close_catDialog).run {
                 setIcon(

@@ -1,0 +1,7 @@
+package co.pridevia.cooking.com.model
+
+import com.google.gson.annotations.SerializedName
+
+class PostCommentModel(
+    @SerializedName("status") var status: Int
+)

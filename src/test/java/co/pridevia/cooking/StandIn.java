@@ -1,0 +1,42 @@
+package co.pridevia.cooking;
+
+import android.os.Looper;
+
+import co.pridevia.cooking.data.ApiClient;
+import co.pridevia.cooking.stub.StubServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server on a free port, points ApiClient at it, and waits for the app's
+ * background work while the main looper runs on (its clock 50 ms a step).
+ */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static StubServer start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StubServer server = StubServer.start(0);
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
