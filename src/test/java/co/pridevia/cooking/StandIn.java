@@ -20,7 +20,6 @@ public final class StandIn {
     }
 
     public static StubServer start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer server = StubServer.start(0);
         System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
         return server;
