@@ -87,7 +87,8 @@ class SettingActivity : BaseActivity() {
                 "\u067e\u0627\u06a9 \u06a9\u0631\u062f\u0646 \u062d\u0627\u0641\u0638\u0647 \u0645\u0648\u0642\u062a"))
 
         rv_setting.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        rv_setting.adapter = SettingAdapter(this, dataList)
+        // The change flag outlives the recreate that theme and font rows run.
+        rv_setting.adapter = SettingAdapter(this, dataList).apply { change = savedInstanceState?.getBoolean("CHANGE") == true }
 
         // The toolbar back icon and onBackPressed share the same check and message, so a change to
         // one must be copied to the other.
@@ -97,6 +98,11 @@ class SettingActivity : BaseActivity() {
             if((rv_setting.adapter as SettingAdapter).change) Toast.makeText(this,"\u0628\u0631\u0627\u06cc \u0627\u0639\u0645\u0627\u0644 \u062a\u063a\u06cc\u06cc\u0631\u060c \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u0628\u0627\u0632 \u0646\u0645\u0627\u06cc\u06cc\u062f.", Toast.LENGTH_LONG).show()
             finish()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("CHANGE", (rv_setting.adapter as SettingAdapter).change)
     }
 
     // super is not called; finish() is called directly, so the activity always closes whatever the
