@@ -5,21 +5,31 @@ import android.os.Looper;
 import co.pridevia.cooking.data.ApiClient;
 import co.pridevia.cooking.stub.StubServer;
 
+import io.paperdb.Paper;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in server on a free port, points ApiClient at it, and waits for the app's
- * background work while the main looper runs on (its clock 50 ms a step).
+ * Gives the app fresh storage, starts the stand-in server on a free port, points ApiClient at
+ * it, and waits for the app's background work while the main looper runs on (its clock 50 ms a
+ * step).
  */
 public final class StandIn {
     private StandIn() {
     }
 
     public static StubServer start() throws Exception {
+        // Paper keeps its books, with their folders, in a static map across tests: forget them so
+        // that each test starts on the fresh storage of its own app.
+        Field books = Paper.class.getDeclaredField("mBookMap");
+        books.setAccessible(true);
+        ((Map<?, ?>) books.get(null)).clear();
         StubServer server = StubServer.start(0);
         System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
         return server;
