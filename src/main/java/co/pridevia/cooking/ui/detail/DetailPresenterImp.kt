@@ -40,7 +40,7 @@ class DetailPresenterImp(
                     newsPageUrl = intent.extras?.getString("URL")!!
                     recordId = idList[idPosition]
                 } else {
-                    recordId = it.extras?.getString("")
+                    recordId = it.extras?.getString("ID")
                 }
                 getNewsBody()
             }
@@ -133,11 +133,11 @@ class DetailPresenterImp(
         try {
             when {
                 newsPageUrl.contains("page=") -> {
-                    newsPage = newsPageUrl.split(*charArrayOf()).last().toInt()
+                    newsPage = newsPageUrl.split('=').last().toInt()
                     newsPageUrl = newsPageUrl.replace("page=$newsPage", "page=${++newsPage}")
                 }
                 newsPageUrl.contains("/") -> {
-                    newsPage = newsPageUrl.split(*charArrayOf()).last().toInt()
+                    newsPage = newsPageUrl.split('/').last().toInt()
                     newsPageUrl = StringBuilder(newsPageUrl)
                         .replace(newsPageUrl.lastIndexOf('/')+1, newsPageUrl.length, "${++newsPage}")
                         .toString()
