@@ -25,14 +25,20 @@ public final class StandIn {
     }
 
     public static StubServer start() throws Exception {
-        // Paper keeps its books, with their folders, in a static map across tests: forget them so
-        // that each test starts on the fresh storage of its own app.
-        Field books = Paper.class.getDeclaredField("mBookMap");
-        books.setAccessible(true);
-        ((Map<?, ?>) books.get(null)).clear();
+        freshStorage();
         StubServer server = StubServer.start(0);
         System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Paper keeps its books, with their folders, in a static map across tests: forget them so
+     * that each test starts on the fresh storage of its own app.
+     */
+    public static void freshStorage() throws Exception {
+        Field books = Paper.class.getDeclaredField("mBookMap");
+        books.setAccessible(true);
+        ((Map<?, ?>) books.get(null)).clear();
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {

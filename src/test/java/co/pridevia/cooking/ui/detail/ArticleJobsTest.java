@@ -33,7 +33,6 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import io.paperdb.Paper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,14 +61,7 @@ public class ArticleJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshData();
         server = StandIn.start();
-    }
-
-    /** Paper keeps its books (and their folders) in static fields from one test to the next: empty them. */
-    static void freshData() {
-        for (String book : new String[]{"FAV_IDS", "FAV_TITS", "FAV_DATES", "SEEN"}) Paper.book(book).destroy();
-        Paper.book().destroy();
     }
 
     @After

@@ -1,6 +1,7 @@
 package co.pridevia.cooking.ui.detail;
 
 import co.pridevia.cooking.Options;
+import co.pridevia.cooking.StandIn;
 import co.pridevia.cooking.R;
 import co.pridevia.cooking.data.model.news.NewsBodyModel;
 import co.pridevia.cooking.data.model.news.NewsItemModel;
@@ -29,8 +30,8 @@ public class ArticleRulesTest {
     private static final Options.Companion OPTIONS = Options.Companion;
 
     @Before
-    public void setUp() {
-        ArticleJobsTest.freshData();
+    public void setUp() throws Exception {
+        StandIn.freshStorage();
     }
 
     private static NewsBodyModel body(String html) {
