@@ -1,5 +1,7 @@
 package co.pridevia.cooking.data
 
+import android.os.Handler
+import android.os.Looper
 import co.pridevia.cooking.App
 import co.pridevia.cooking.data.model.BannerModel
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
@@ -50,6 +52,8 @@ object ApiClient {
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
+            // Callbacks run on the main thread, as Retrofit does on a device (and not on a plain JVM).
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiInterface::class.java)
     }

@@ -87,6 +87,7 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
             finish()
         }
 
+        comment_box.setOnClickListener(CallFormClickListener(this))
         tv_comments.setOnClickListener {
             startActivity(Intent(this, CommentsActivity::class.java).putExtra("ID", id.toInt()))
         }

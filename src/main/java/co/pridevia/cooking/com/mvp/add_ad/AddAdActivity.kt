@@ -466,7 +466,7 @@ class AddAdActivity : BaseActivity(), View {
                     setGone(cl_choosed_license)
                 }
                 val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
-                presenter.setAdImages(requestBody, MultipartBody.Part.createFormData("Certificate", file.name, requestBody))
+                presenter.setAdCertificates(requestBody, MultipartBody.Part.createFormData("Certificate", file.name, requestBody))
                 GlideApp.with(this).load(BitmapFactory.decodeFile(path)).override(300, 300).into(iv_license)
             }
             super.onActivityResult(requestCode, resultCode, data)

@@ -1,0 +1,119 @@
+package co.pridevia.cooking.com;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import co.pridevia.cooking.Options;
+import co.pridevia.cooking.R;
+import co.pridevia.cooking.StandIn;
+import co.pridevia.cooking.com.activity.AdDetailActivity;
+import co.pridevia.cooking.com.activity.AdRateActivity;
+import co.pridevia.cooking.com.activity.CommentsActivity;
+import co.pridevia.cooking.com.mvp.add_ad.AddAdActivity;
+import co.pridevia.cooking.stub.StubServer;
+
+import com.orhanobut.hawk.Hawk;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.paperdb.Paper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.openAd;
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.shown;
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.toast;
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules J24–J27 rest on (the jobs themselves: BusinessActionsJobsTest). */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessActionsRulesTest {
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Paper.book().destroy(); // Paper keeps its book from one test to the next
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCommentOnAnotherDayOfTheMonthIsAllowed() {
+        // "c" + id holds the day of month of the last comment; only today's day refuses (J24).
+        Hawk.put("c4", Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1);
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("ID", 4)).setup().get();
+        comments.findViewById(R.id.tv_addComment).performClick();
+        assertEquals(4, shadowOf(comments).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void noRatedBarSendsNothing() {
+        AdRateActivity rate = Robolectric.buildActivity(AdRateActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        rate.findViewById(R.id.bt_send).performClick();
+        assertEquals("برای ثبت امتیازات می بایست حداقل به یک مورد امتیاز دهید.", toast());
+        assertFalse(Hawk.contains("r1"));
+        assertEquals(0, server.requestCount("/service/ad/rate"));
+    }
+
+    @Test
+    public void reservationUrlByReserveType() {
+        AdDetailActivity detail = openAd(1);
+        for (int type : new int[]{2, 5, 8, 9, 10}) detail.requestReserve("علی", "09121234567", "1404/1/5 , 9:5", type);
+        StandIn.waitUntil("the reservations", () -> server.received("reservation").size() == 5);
+        Map<Object, Object> kinds = new HashMap<>();
+        server.received("reservation").forEach(r -> kinds.put(r.get("reserveType"), r.get("kind")));
+        assertEquals(Map.of("2", "meeting", "5", "reserve", "8", "freeConsultation", "9", "freeConsultation", "10", "brideVisit"), kinds);
+    }
+
+    @Test
+    public void loginSteps() {
+        AddAdActivity add = Robolectric.buildActivity(AddAdActivity.class).setup().get();
+        add.findViewById(R.id.bt_login).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = dialog.findViewById(R.id.bt_send_num);
+        type(dialog, R.id.et_num, "08123456789");
+        button.performClick();
+        assertEquals("لطفا شماره موبایل خود را بصورت کامل و صحیح وارد نمایید", toast());
+        // Twelve digits pass the app's check; the server answers status 1 and the phone step stays.
+        type(dialog, R.id.et_num, "091234567890");
+        button.performClick();
+        StandIn.waitUntil("the answer", () -> server.requestCount("/services/account/login") == 1 && button.isEnabled());
+        assertEquals("دریافت رمز عبور", button.getText().toString());
+
+        String phone = "09121234567";
+        type(dialog, R.id.et_num, phone);
+        button.performClick();
+        StandIn.waitUntil("the code step", () -> "بررسی رمز عبور".contentEquals(button.getText()));
+        type(dialog, R.id.et_num, "123");
+        button.performClick();
+        assertEquals("لطفا رمز چهار رقمی دریافتی را بصورت کامل وارد نمایید", toast());
+        String code = server.issuedCode(phone);
+        type(dialog, R.id.et_num, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        button.performClick();
+        StandIn.waitUntil("the refusal", () -> "رمز نامعتبر است".equals(toast()));
+        assertFalse(Options.Companion.isLoggedIn());
+        type(dialog, R.id.et_num, code);
+        button.performClick();
+        // Status 0 logs in; the user has no ad yet, so the form opens.
+        StandIn.waitUntil("the form", () -> !dialog.isShowing() && shown(add.findViewById(R.id.nested)));
+        assertTrue(Options.Companion.isLoggedIn());
+        assertEquals(32, Options.Companion.getUserToken().length());
+    }
+}
