@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import io.paperdb.Paper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +61,6 @@ public class BusinessActionsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Paper.book().destroy(); // Paper keeps its book from one test to the next
         server = StandIn.start();
     }
 

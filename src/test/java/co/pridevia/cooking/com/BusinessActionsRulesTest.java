@@ -19,7 +19,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.paperdb.Paper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class BusinessActionsRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        Paper.book().destroy(); // Paper keeps its book from one test to the next
         server = StandIn.start();
     }
 
