@@ -37,6 +37,8 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog
 import com.mohamadamin.persianmaterialdatetimepicker.time.RadialPickerLayout
 import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog
@@ -81,7 +83,9 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
         id = intent.extras!!.getInt("ID").toString()
 
         getDetail()
-        emkanatTotalList = Hawk.get("emkanat")
+        // The first start stores the amenities; without it they are read from the asset here.
+        emkanatTotalList = Hawk.get("emkanat") ?: Gson().fromJson(assets.open("com_emkanat.json").reader(),
+                object : TypeToken<ArrayList<EmkanatModel>>() {}.type)
 
         ic_back.setOnClickListener {
             finish()

@@ -40,8 +40,8 @@ class AdsAdapter(val context: Context, private val idList: ArrayList<String>, pr
         GlideApp.with(context).load(imageList[position]).into(holder.ivImage)
 
         holder.base.setOnClickListener {
-            // The ad's id is handed to AdDetailActivity under the "ID" extra key.
-            context.startActivity(Intent(context, AdDetailActivity::class.java).putExtra("ID", idList[position]))
+            // The ad's id is handed to AdDetailActivity as an Int under the "ID" extra key.
+            context.startActivity(Intent(context, AdDetailActivity::class.java).putExtra("ID", idList[position].toInt()))
         }
     }
 

@@ -99,7 +99,7 @@ public class StubServer {
         for (JsonElement e : data.getAsJsonArray("com")) {
             JsonObject main = e.getAsJsonObject();
             Set<String> ids = new HashSet<>();
-            for (JsonElement g : main.getAsJsonArray("group")) {
+            for (JsonElement g : main.get("group").isJsonArray() ? main.getAsJsonArray("group") : new JsonArray()) {
                 ids.add(str(g.getAsJsonObject(), "id"));
                 groupNames.put(str(g.getAsJsonObject(), "id"), str(g.getAsJsonObject(), "name"));
             }
