@@ -160,7 +160,8 @@ class ClinicListPresenterImp(private val view: ClinicListView, private val model
             val newList = ArrayList<ComCatsChildModel>()
             for (mainModel in Options.getComCatList())
                 if (mainModel.id == selectedCatId)
-                    mainModel.group?.filterTo(newList) { it.name.contains(s) }
+                    // The group's first entry ("all of it") stays first, as CatsInnerAdapter expects.
+                    mainModel.group?.filterIndexedTo(newList) { i, it -> i == 0 || it.name.contains(s) }
             view.setCatDialogListAdapter(null, CatsInnerAdapter(context, newList), null)
         }
     }
