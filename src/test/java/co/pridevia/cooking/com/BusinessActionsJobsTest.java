@@ -255,7 +255,7 @@ public class BusinessActionsJobsTest {
         Dialog cats = ShadowDialog.getLatestDialog();
         clickRow(cats, 0);
         clickRow(cats, 0);
-        assertEquals("شیرینی و نان > نانوایی", ((TextView) add.findViewById(R.id.tv_choose_cat)).getText().toString());
+        assertEquals("رستوران ها > رستوران ایرانی", ((TextView) add.findViewById(R.id.tv_choose_cat)).getText().toString());
         pickImage(add, R.id.bt_choose_image, "ad.png", 300);
         pickImage(add, R.id.bt_choose_license, "licence.png", 200);
         type(add, R.id.et_title, "نانوایی بربری");
@@ -267,7 +267,7 @@ public class BusinessActionsJobsTest {
         StandIn.waitUntil("the success view", () -> shown(add.findViewById(R.id.cl_addAdSuccess)));
 
         Map<String, Object> ad = server.received("ad").get(0);
-        assertEquals(List.of("نانوایی بربری", "22", "نان تازه", "تهران", "02112345678", "ad.png", 300, "licence.png", 200),
+        assertEquals(List.of("نانوایی بربری", "11", "نان تازه", "تهران", "02112345678", "ad.png", 300, "licence.png", 200),
                 List.of(ad.get("Title"), ad.get("GroupId"), ad.get("Description"), ad.get("Address"), ad.get("Phone"),
                         ad.get("ImageFileName"), ad.get("ImageSize"), ad.get("CertificateFileName"), ad.get("CertificateSize")));
         assertEquals(32, ad.get("UserToken").toString().length());

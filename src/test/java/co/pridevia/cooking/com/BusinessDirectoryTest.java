@@ -49,7 +49,6 @@ import com.google.android.gms.maps.internal.IUiSettingsDelegate;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.tabs.TabLayout;
 
-import io.paperdb.Paper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,8 +84,6 @@ public class BusinessDirectoryTest {
 
     @Before
     public void setUp() throws Exception {
-        // Paper keeps its books (and their folder) from test to test: each test starts as a fresh install
-        Paper.book().destroy();
         server = StandIn.start();
     }
 

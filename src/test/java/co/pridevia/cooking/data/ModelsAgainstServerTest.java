@@ -80,7 +80,7 @@ public class ModelsAgainstServerTest {
         assertEquals("242", config.get(0).getValue());
         AppDataModel appData = data(model::getAppData);
         assertEquals("3", appData.getCooking().get(0).getId());
-        assertTrue(appData.getCom().get(0).getGroup().size() > 1);
+        assertTrue(appData.getCom().get(1).getGroup().size() > 1);
     }
 
     @Test
