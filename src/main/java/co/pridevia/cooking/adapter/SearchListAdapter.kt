@@ -66,13 +66,13 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
         if (holder.itemViewType == Types.LOADING.type) {
             val loadingViewHolder = holder as LoadingViewHolder
 
-            // With no failure and more pages to come, the footer is left as it is, showing the
-            // spinner.
+            // With no failure and more pages to come, binding the footer asks for the next page
+            // while it shows the spinner.
             if (!getNewListFail) {
 
                 if (isEnded) {
                     setGone(loadingViewHolder.animLoading)
-                }
+                } else presenter.getNewsList(1, keyword, serviceId)
 
             } else {
 
@@ -80,8 +80,8 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
 
                 setVisible(loadingViewHolder.iivRefresh)
 
-                // Clearing the flag only swaps the refresh icon back to the spinner. Nothing else
-                // is triggered from this listener.
+                // Clearing the flag swaps the refresh icon back to the spinner and asks for the
+                // failed page again.
                 loadingViewHolder.iivRefresh.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         getNewListFail = false
@@ -89,6 +89,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                         setGone(holder.iivRefresh)
 
                         setVisible(holder.animLoading)
+                        presenter.getNewsList(2, keyword, serviceId)
                     }
                 })
 

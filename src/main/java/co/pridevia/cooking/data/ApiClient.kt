@@ -50,6 +50,9 @@ object ApiClient {
         Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(okHttpClient)
+            // Call callbacks on the main thread, as Retrofit does on Android (it falls back to
+            // OkHttp's threads when it does not detect a Dalvik VM, as under Robolectric).
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             // Callbacks run on the main thread, as Retrofit does on a device (and not on a plain JVM).

@@ -240,7 +240,7 @@ class MainActivity : BaseActivity(), MainView {
                 val openMarket = Intent.createChooser(marketIntent, "مارکت مورد نظر خود را انتخاب کنید.")
                 if (marketIntent.resolveActivity(packageManager) != null) {
                     startActivity(openMarket)
-                }
+                } else toast("هیچ مارکتی بر روی دستگاه شما نصب نمی باشد .")
             } catch (e: Exception) {
                 toast("هیچ مارکتی بر روی دستگاه شما نصب نمی باشد .")
             }
