@@ -80,10 +80,10 @@ class FragmentPresenterImp(val view: FragmentView, val model: FragmentModel)
                         if (page != 1) {
                             // drop items already shown on the previous page
                             firstPdate = getCalendar(newsList.first().pdate)
-                            // Items come newest first. With lastPdate 10:00 and a page starting
+                            // Newest-first lists only: with lastPdate 10:00 and a page starting
                             // 10:05, 10:00, 09:55, the first two are dropped. Removing from both
                             // lists keeps them aligned.
-                            while (firstPdate.after(lastPdate) || firstPdate == lastPdate) {
+                            while (sortType == Options.SortType.MOST_NEWS && (firstPdate.after(lastPdate) || firstPdate == lastPdate)) {
                                 newsList.removeAt(0)
                                 idList.removeAt(0)
 

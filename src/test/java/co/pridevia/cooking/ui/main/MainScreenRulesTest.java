@@ -66,20 +66,22 @@ public class MainScreenRulesTest {
     }
 
     @Test
-    public void laterPagesDropItemsNotOlderThanTheLastOneShown() throws Exception {
+    public void laterNewestFirstPagesDropItemsNotOlderThanTheLastOneShown() throws Exception {
         List<List<NewsItemModel>> pages = new ArrayList<>(Arrays.asList(
                 Arrays.asList(item("9", "20240109100000", ""), item("8", "20240108100000", "")),
                 Arrays.asList(item("10", "20240110100000", ""), item("8", "20240108100000", ""), item("7", "20240107100000", "")),
                 Arrays.asList(item("7", "20240107100000", "")),
-                Arrays.asList(item("6", "20240106100000", ""))));
+                Arrays.asList(item("6", "20240106100000", "")),
+                Arrays.asList(item("5", "20240105100000", "")),
+                Arrays.asList(item("9", "20240109100000", ""))));
         List<String> urls = new ArrayList<>();
         FragmentPresenterImp presenter = new FragmentPresenterImp(view, (url, sort, c) -> {
             urls.add(url);
             return new WebServiceResult.Success<>(Response.success(new ArrayList<>(pages.remove(0))));
         });
-        String[][] expected = {{"9", "8"}, {"7"}, {}, {"6"}};
+        String[][] expected = {{"9", "8"}, {"7"}, {}, {"6"}, {"5"}, {"9"}};
         for (int p = 0; p < expected.length; p++) {
-            presenter.getNewsListPTM(p == 0 ? 0 : 1, MOST_NEWS, "3");
+            presenter.getNewsListPTM(p % 4 == 0 ? 0 : 1, p < 4 ? MOST_NEWS : MOST_VIEWS, "3");
             assertEquals(Arrays.asList(expected[p]), delivered.poll(10, TimeUnit.SECONDS));
         }
         assertEquals("news/cat/special/3/4", urls.get(3));
