@@ -55,8 +55,6 @@ object ApiClient {
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            // Callbacks run on the main thread, as Retrofit does on a device (and not on a plain JVM).
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiInterface::class.java)
     }

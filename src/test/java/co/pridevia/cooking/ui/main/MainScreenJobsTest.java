@@ -36,7 +36,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orhanobut.hawk.Hawk;
 
-import io.paperdb.Paper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,10 +67,6 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Paper keeps its books (and their folder) from the first test's app: start each test as
-        // a fresh install.
-        Paper.book().destroy();
-        for (String book : new String[]{"FAV_IDS", "FAV_TITS", "FAV_DATES", "SEEN"}) Paper.book(book).destroy();
         server = StandIn.start();
     }
 
