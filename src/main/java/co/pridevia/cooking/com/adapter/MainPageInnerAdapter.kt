@@ -40,16 +40,24 @@ class MainPageInnerAdapter(val activity: MainActivity, private var list: ArrayLi
 
     override fun getItemCount(): Int = list.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.textView.text = list[position].name
-        // icon is a hexadecimal character code shown as one glyph; color is "#RRGGBB".
-        holder.imageIcon.text = list[position].icon.toInt(16).toChar().toString()
-        val ovalShape = ShapeDrawable(OvalShape())
-        ovalShape.paint.color = Color.parseColor(list[position].color)
-        holder.imageIcon.background = ovalShape
-        holder.imageIcon.setTextColor(Color.WHITE)
-        holder.imageIcon.textSize = 20f
+    companion object {
+        /**
+         * Shows a category's name and its icon, a hexadecimal character code shown as one glyph
+         * on a circle of its "#RRGGBB" color.
+         */
+        fun bind(holder: ViewHolder, category: ComCatsChildModel) {
+            holder.textView.text = category.name
+            holder.imageIcon.text = category.icon.toInt(16).toChar().toString()
+            val ovalShape = ShapeDrawable(OvalShape())
+            ovalShape.paint.color = Color.parseColor(category.color)
+            holder.imageIcon.background = ovalShape
+            holder.imageIcon.setTextColor(Color.WHITE)
+            holder.imageIcon.textSize = 20f
+        }
+    }
 
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        bind(holder, list[position])
         holder.base.setOnClickListener {
             activity.startActivity(Intent(activity, ClinicListActivity::class.java)
                     .putExtra("ID", list[position].id)
