@@ -335,41 +335,39 @@ class Options {
         fun setRecreated()                  = Paper.book().write(isRecreate, true)
 
         /**
-         * An entry is stored as three separate keys, in three books, for id, title and date. A
-         * title must not be null.
+         * An entry is stored in three books: its id as a key, and its title and date under that
+         * id. A title must not be null.
          */
         fun putInFavs(item: NewsItemModel) {
             Paper.book(favIds).write(item.record_id!!, true)
-            // The '/' characters are stripped because the title itself is used as a key. Removal
-            // strips them the same way so it can find the key again.
-            Paper.book(favTitles).write(item.title!!.replace("/", ""), true)
-            Paper.book(favDates).write(item.pdate!!, true)
+            Paper.book(favTitles).write(item.record_id!!, item.title!!)
+            Paper.book(favDates).write(item.record_id!!, item.pdate!!)
         }
 
         fun putInFavs(id: String, title: String, date: String) {
             Paper.book(favIds).write(id, true)
-            Paper.book(favTitles).write(title.replace("/", ""), true)
-            Paper.book(favDates).write(date, true)
+            Paper.book(favTitles).write(id, title)
+            Paper.book(favDates).write(id, date)
         }
 
         /**
-         * Each list comes from a different book's keys, and the code here does not pair entries
-         * across the three lists.
+         * The title and date lists are read by the ids of getFavIdList, so the three lists are
+         * paired by index.
          */
         fun getFavIdList():     ArrayList<String> = ArrayList(Paper.book(favIds).allKeys!!)
-        fun getFavTitleList():  ArrayList<String> = ArrayList(Paper.book(favTitles).allKeys!!)
-        fun getFavDateList():   ArrayList<String> = ArrayList(Paper.book(favDates).allKeys!!)
+        fun getFavTitleList():  ArrayList<String> = ArrayList(getFavIdList().map { Paper.book(favTitles).read<String>(it)!! })
+        fun getFavDateList():   ArrayList<String> = ArrayList(getFavIdList().map { Paper.book(favDates).read<String>(it)!! })
         fun containsInFavs(id: String) = Paper.book(favIds).contains(id)
         fun removeFromFavs(item: NewsItemModel) {
             Paper.book(favIds).delete(item.record_id!!)
-            Paper.book(favTitles).delete(item.title!!.replace("/", ""))
-            Paper.book(favDates).delete(item.pdate!!)
+            Paper.book(favTitles).delete(item.record_id!!)
+            Paper.book(favDates).delete(item.record_id!!)
         }
 
         fun removeFromFavs(id: String, title: String, date: String) {
             Paper.book(favIds).delete(id)
-            Paper.book(favTitles).delete(title.replace("/", ""))
-            Paper.book(favDates).delete(date)
+            Paper.book(favTitles).delete(id)
+            Paper.book(favDates).delete(id)
         }
 
         fun putToSeenList(id: String)   = Paper.book(seenList).write(id, true)

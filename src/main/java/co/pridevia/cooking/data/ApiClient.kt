@@ -37,10 +37,11 @@ object ApiClient {
                     request = request.newBuilder().url(request.url().newBuilder()
                         .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build()
                 }
-                // Without a network the answer comes from the HTTP cache, however old it is.
-                if (!App.hasNetwork()) {
-                    request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
-                }
+                // Online every answer comes from the server (and is stored for later); without a
+                // network it comes from the HTTP cache, however old it is. So a cacheResponse on
+                // an answer means the app is offline.
+                request = request.newBuilder().cacheControl(
+                    if (App.hasNetwork()) CacheControl.FORCE_NETWORK else CacheControl.FORCE_CACHE).build()
                 chain.proceed(request)
             }
             .build()

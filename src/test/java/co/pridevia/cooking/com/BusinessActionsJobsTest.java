@@ -154,6 +154,12 @@ public class BusinessActionsJobsTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** The text above a bar of the rate form. */
+    static String label(Activity form, int bar) {
+        ViewGroup group = (ViewGroup) form.findViewById(bar).getParent();
+        return ((TextView) group.getChildAt(group.indexOfChild(form.findViewById(bar)) - 1)).getText().toString();
+    }
+
     static void clickRow(Dialog dialog, int position) {
         RecyclerView list = dialog.findViewById(R.id.recyclerView_cats);
         StandIn.waitUntil("the row", () -> list.findViewHolderForAdapterPosition(position) != null);
@@ -201,6 +207,19 @@ public class BusinessActionsJobsTest {
         assertEquals(2, rates.size());
         assertEquals(List.of(4, 3, 2, 5), List.of(rates.get(0).get("type"), rates.get(0).get("rate"),
                 rates.get(1).get("type"), rates.get(1).get("rate")));
+        // Each vote shows in the detail under the title its bar's label names (ad 1 had 3 and 1 votes).
+        AdDetailActivity again = openAd(1);
+        RecyclerView titles = again.findViewById(R.id.recyclerView_rates);
+        StandIn.waitUntil("the rates", () -> titles.findViewHolderForAdapterPosition(3) != null);
+        List<String> votes = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            View row = titles.findViewHolderForAdapterPosition(i).itemView;
+            String title = ((TextView) row.findViewById(R.id.tv_itemRating_title)).getText().toString();
+            String count = ((TextView) row.findViewById(R.id.tv_itemRating_count)).getText().toString();
+            if (title.startsWith(label(rate, R.id.ratingBar1))) votes.add("1:" + count);
+            if (title.startsWith(label(rate, R.id.ratingBar3))) votes.add("3:" + count);
+        }
+        assertEquals(List.of("1:(4)", "3:(2)"), votes);
 
         detail.findViewById(R.id.tv_addRate).performClick();
         assertEquals("شما قبلا به این کسب و کار امتیاز داده اید", toast());

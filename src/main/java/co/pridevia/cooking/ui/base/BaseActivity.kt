@@ -69,9 +69,11 @@ open class BaseActivity : AppCompatActivity() {
                 // Once the activity is finishing, the response is dropped so nothing loads into a
                 // closing screen.
                 if (isFinishing) return
-                bannerModel = response.body()
-                // A banner with no image logs no view event and sets no click handler.
-                if (bannerModel?.image.isNullOrEmpty()) return
+                val banner = response.body()
+                // A banner with no image logs no view event and sets no click handler: the
+                // picture shown keeps its own banner.
+                if (banner?.image.isNullOrEmpty()) return
+                bannerModel = banner
                 try {
                     GlideApp.with(this@BaseActivity)
                         .load(bannerModel!!.image)

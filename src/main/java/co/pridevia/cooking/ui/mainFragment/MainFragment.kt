@@ -73,7 +73,8 @@ class MainFragment : BaseFragment(), FragmentView {
     }
 
     override fun setNewsList(newsList: ArrayList<NewsItemModel>, idList: ArrayList<String>, sortType: Options.SortType, url: String) {
-
+        // Kept so that refresh and retry reload the list in the sort that is shown.
+        this.sortType = sortType
 
         mActivity!!.runOnUiThread {
 

@@ -21,6 +21,7 @@ import co.pridevia.cooking.WebAppInterface;
 import co.pridevia.cooking.adapter.MainViewPagerAdapter;
 import co.pridevia.cooking.adapter.NewsAdapter;
 import co.pridevia.cooking.adapter.comment.CommentsAdapter;
+import co.pridevia.cooking.data.model.news.NewsItemModel;
 import co.pridevia.cooking.stub.StubServer;
 import co.pridevia.cooking.ui.main.MainActivity;
 import co.pridevia.cooking.ui.photoViewer.PhotoViewerActivity;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -350,16 +352,36 @@ public class ArticleJobsTest {
     @Test
     public void bookmarksTabOpensSharesAndRemoves() { // J16
         startMain();
-        row(rows(), 1).findViewById(R.id.iiv_item_news_fav).performClick();
+        Map<String, String> saved = new HashMap<>(); // id -> title and date (yyyyMMddHHmm)
+        for (int position = 1; position <= 4; position++) {
+            row(rows(), position).findViewById(R.id.iiv_item_news_fav).performClick();
+            NewsItemModel item = ((NewsAdapter) rows().getAdapter()).getList().get(position - 1);
+            saved.put(item.getRecord_id(), item.getTitle() + " " + item.getPdate().substring(0, 12));
+        }
         selectTab(7);
         RecyclerView favs = main.findViewById(R.id.rv_favs);
-        View saved = row(favs, 0);
-        saved.findViewById(R.id.iiv_item_news_share).performClick();
-        assertTrue(sharedText(shadowOf(main).getNextStartedActivity()).endsWith("/fa/news/1045"));
-        saved.findViewById(R.id.cl_item_news).performClick();
-        waitArticle(open(shadowOf(main).getNextStartedActivity()), "1045");
-        saved.findViewById(R.id.iiv_item_news_fav).performClick();
-        idle();
+        String removed = null;
+        for (int left = 4; left > 0; left--) {
+            assertEquals(left, favs.getAdapter().getItemCount());
+            for (int i = 0; i < left; i++) {
+                View row = row(favs, i);
+                String shown = ((TextView) row.findViewById(R.id.tv_item_news_title)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.tv_item_news_date)).getText().toString().replaceAll("\\D", "");
+                row.findViewById(R.id.iiv_item_news_share).performClick();
+                String id = sharedText(shadowOf(main).getNextStartedActivity()).replaceAll("(?s).*/fa/news/", "");
+                assertEquals(saved.get(id), shown);
+                assertTrue(Options.Companion.containsInFavs(id));
+                if (left == 4) {
+                    row.findViewById(R.id.cl_item_news).performClick();
+                    waitArticle(open(shadowOf(main).getNextStartedActivity()), id);
+                }
+                if (i == 0) removed = id;
+            }
+            row(favs, 0).findViewById(R.id.iiv_item_news_fav).performClick();
+            idle();
+            assertFalse(Options.Companion.containsInFavs(removed));
+            saved.remove(removed);
+        }
         assertEquals(0, favs.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_favs_noItem).getVisibility());
     }

@@ -103,10 +103,10 @@ public class ArticleRulesTest {
     }
 
     @Test
-    public void favouritesKeepIdTitleWithoutSlashesAndDate() {
+    public void favouritesKeepIdTitleAndDate() {
         OPTIONS.putInFavs(new NewsItemModel("9", "Soup/Stew", "20240101000000", "", "", "", 0));
         assertTrue(OPTIONS.containsInFavs("9"));
-        assertEquals(Arrays.asList("9", "SoupStew", "20240101000000"),
+        assertEquals(Arrays.asList("9", "Soup/Stew", "20240101000000"),
                 Arrays.asList(OPTIONS.getFavIdList().get(0), OPTIONS.getFavTitleList().get(0), OPTIONS.getFavDateList().get(0)));
         OPTIONS.removeFromFavs("9", "Soup/Stew", "20240101000000");
         assertFalse(OPTIONS.containsInFavs("9"));

@@ -22,6 +22,7 @@ import co.pridevia.cooking.Options;
 import co.pridevia.cooking.R;
 import co.pridevia.cooking.StandIn;
 import co.pridevia.cooking.adapter.NewsAdapter;
+import co.pridevia.cooking.data.ApiClient;
 import co.pridevia.cooking.data.model.BannerModel;
 import co.pridevia.cooking.ui.base.BaseActivity;
 import co.pridevia.cooking.com.mvp.list.ClinicListActivity;
@@ -49,7 +50,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,6 +241,12 @@ public class MainScreenJobsTest {
         banner.performClick();
         assertEquals(Uri.parse("http://magazine.example/fa/news/1010/"), next(a).getData());
 
+        ShadowToast.reset(); // online, the refreshed list comes from the server: no offline notice
+        pullToRefresh(a);
+        StandIn.waitUntil("refreshed list", () -> adapter(list(a)) != first && adapter(list(a)) != null);
+        idle(400);
+        assertNull(ShadowToast.getLatestToast());
+
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Activity.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -257,7 +267,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void j4SortPopupSwitchesTheList() {
+    public void j4SortPopupSwitchesTheList() throws Exception {
         MainActivity a = start();
         String[][] sorts = {{"1045", "1023", "1003"}, {"1045", "1044", "1005"}, {"1045", "1044", "1041"}};
         int[] items = {R.id.tv_sort_views, R.id.tv_sort_comments, R.id.tv_sort_news};
@@ -269,6 +279,12 @@ public class MainScreenJobsTest {
             StandIn.waitUntil("sorted list", () -> adapter(list(a)) != before && adapter(list(a)) != null);
             NewsAdapter sorted = adapter(list(a));
             for (int i = 0; i < 3; i++) assertEquals(sorts[s][i], sorted.getList().get(i).getRecord_id());
+            if (s == 0) { // pull to refresh keeps the sort that is shown
+                pullToRefresh(a);
+                StandIn.waitUntil("refreshed list", () -> adapter(list(a)) != sorted && adapter(list(a)) != null);
+                assertEquals("1023", adapter(list(a)).getList().get(1).getRecord_id());
+                assertEquals("پربازدید ترین مطالب", ((TextView) row(list(a), 0).itemView.findViewById(R.id.tv_main_sort)).getText().toString());
+            }
         }
     }
 
@@ -416,32 +432,38 @@ public class MainScreenJobsTest {
     public void j8BottomBannerLoadsAndOpensItsLinkByType() throws Exception {
         MainActivity a = start();
         View banner = a.findViewById(R.id.iv_banner);
+        // One fetch at a time, as the timer makes them; screens left by other tests fetch too, so
+        // the stand-in's turn (type 1, type 3, no image) is read from what this screen keeps.
+        Method fetch = BaseActivity.class.getDeclaredMethod("getBannerFromService");
         Field model = BaseActivity.class.getDeclaredField("bannerModel");
+        fetch.setAccessible(true);
         model.setAccessible(true);
-        Object[] seen = {null};
-        boolean blank = false, image = false;
-        for (int i = 0; i < 6 && !(blank && image); i++) {
-            Object request = banner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-            StandIn.waitUntil("bottom banner", () -> get(model, a) != null && get(model, a) != seen[0]);
-            BannerModel m = (BannerModel) (seen[0] = get(model, a));
-            if (m.getImage().isEmpty()) {
+        boolean blank = false;
+        for (int i = 0; i < 20 && !blank; i++) {
+            Object before = model.get(a), request = banner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            fetch.invoke(a);
+            StandIn.waitUntil("bottom banner", MainScreenJobsTest::apiIdle);
+            idle(400);
+            BannerModel m = (BannerModel) model.get(a);
+            if (m == null) continue;
+            if (m == before) { // an image-less banner: the picture shown keeps its own link
                 blank = true;
                 assertSame(request, banner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
-            } else {
-                image = true;
-                assertNotNull(banner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
-                banner.performClick();
-                assertEquals(m.getType() == 1 ? "http://news-site.example/fa/news/" + m.getWebsite() + "/" : m.getWebsite(), next(a).getDataString());
             }
-            controller.pause().resume();
+            assertFalse(m.getImage().isEmpty());
+            banner.performClick();
+            assertEquals(m.getType() == 1 ? "http://news-site.example/fa/news/" + m.getWebsite() + "/" : m.getWebsite(), next(a).getDataString());
         }
-        assertTrue(blank && image);
+        assertTrue(blank);
     }
 
-    private static Object get(Field f, Object o) {
+    /** True once no request of the app is running (its callback is then posted to the main thread). */
+    private static boolean apiIdle() {
         try {
-            return f.get(o);
-        } catch (IllegalAccessException e) {
+            Field client = ApiClient.class.getDeclaredField("okHttpClient$delegate");
+            client.setAccessible(true);
+            return ((OkHttpClient) ((kotlin.Lazy<?>) client.get(null)).getValue()).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
