@@ -364,15 +364,15 @@ public class ArticleJobsTest {
         for (int left = 4; left > 0; left--) {
             assertEquals(left, favs.getAdapter().getItemCount());
             for (int i = 0; i < left; i++) {
-                View row = row(favs, i);
-                String shown = ((TextView) row.findViewById(R.id.tv_item_news_title)).getText() + " "
-                        + ((TextView) row.findViewById(R.id.tv_item_news_date)).getText().toString().replaceAll("\\D", "");
-                row.findViewById(R.id.iiv_item_news_share).performClick();
+                View bookmark = row(favs, i);
+                String shown = ((TextView) bookmark.findViewById(R.id.tv_item_news_title)).getText() + " "
+                        + ((TextView) bookmark.findViewById(R.id.tv_item_news_date)).getText().toString().replaceAll("\\D", "");
+                bookmark.findViewById(R.id.iiv_item_news_share).performClick();
                 String id = sharedText(shadowOf(main).getNextStartedActivity()).replaceAll("(?s).*/fa/news/", "");
                 assertEquals(saved.get(id), shown);
                 assertTrue(Options.Companion.containsInFavs(id));
                 if (left == 4) {
-                    row.findViewById(R.id.cl_item_news).performClick();
+                    bookmark.findViewById(R.id.cl_item_news).performClick();
                     waitArticle(open(shadowOf(main).getNextStartedActivity()), id);
                 }
                 if (i == 0) removed = id;

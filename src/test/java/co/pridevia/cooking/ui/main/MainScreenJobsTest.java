@@ -449,7 +449,7 @@ public class MainScreenJobsTest {
             if (m == before) { // an image-less banner: the picture shown keeps its own link
                 blank = true;
                 assertSame(request, banner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
-            }
+            } else assertNotNull(banner.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
             assertFalse(m.getImage().isEmpty());
             banner.performClick();
             assertEquals(m.getType() == 1 ? "http://news-site.example/fa/news/" + m.getWebsite() + "/" : m.getWebsite(), next(a).getDataString());
