@@ -4,17 +4,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.pridevia.cooking.Options;
 import co.pridevia.cooking.R;
 import co.pridevia.cooking.StandIn;
 import co.pridevia.cooking.com.activity.AdDetailActivity;
 import co.pridevia.cooking.com.activity.AdRateActivity;
 import co.pridevia.cooking.com.activity.CommentsActivity;
+import co.pridevia.cooking.com.activity.PostCommentActivity;
+import co.pridevia.cooking.com.adapter.CatsAllAdapter;
 import co.pridevia.cooking.com.mvp.add_ad.AddAdActivity;
+import co.pridevia.cooking.data.ApiClient;
 import co.pridevia.cooking.stub.StubServer;
 
 import com.orhanobut.hawk.Hawk;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,12 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.clickRow;
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.login;
 import static co.pridevia.cooking.com.BusinessActionsJobsTest.openAd;
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.pickImage;
+import static co.pridevia.cooking.com.BusinessActionsJobsTest.startApp;
 import static co.pridevia.cooking.com.BusinessActionsJobsTest.shown;
 import static co.pridevia.cooking.com.BusinessActionsJobsTest.toast;
 import static co.pridevia.cooking.com.BusinessActionsJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +65,7 @@ public class BusinessActionsRulesTest {
 
     @Test
     public void aCommentOnAnotherDayOfTheMonthIsAllowed() {
-        // "c" + id holds the day of month of the last comment; only today's day refuses (J24).
+        // "c" + id holds the day (year * 1000 + day of year) of the last comment; only today's refuses (J24).
         Hawk.put("c4", Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1);
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("ID", 4)).setup().get();
         comments.findViewById(R.id.tv_addComment).performClick();
@@ -113,5 +124,47 @@ public class BusinessActionsRulesTest {
         StandIn.waitUntil("the form", () -> !dialog.isShowing() && shown(add.findViewById(R.id.nested)));
         assertTrue(Options.Companion.isLoggedIn());
         assertEquals(32, Options.Companion.getUserToken().length());
+    }
+
+    @Test
+    public void aFailingCommentIsResentAFewTimesThenReported() {
+        PostCommentActivity post = Robolectric.buildActivity(PostCommentActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        type(post, R.id.et_msg, "سلام");
+        post.findViewById(R.id.bt_send_cm).performClick();
+        StandIn.waitUntil("the notice", () -> "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید".equals(toast()));
+        assertTrue(post.findViewById(R.id.bt_send_cm).isEnabled());
+    }
+
+    @Test
+    public void catSearchBackOnTheMainListFiltersMainCategories() {
+        startApp();
+        AddAdActivity add = Robolectric.buildActivity(AddAdActivity.class).setup().get();
+        add.findViewById(R.id.cl_cat).performClick();
+        Dialog cats = ShadowDialog.getLatestDialog();
+        clickRow(cats, 0);
+        cats.findViewById(R.id.ic_close_catDialog).performClick();
+        type(cats, R.id.et_searchCat, "نان");
+        RecyclerView list = cats.findViewById(R.id.recyclerView_cats);
+        assertTrue(list.getAdapter() instanceof CatsAllAdapter);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeletedLicenceIsNotSent() throws IOException {
+        startApp();
+        AddAdActivity add = Robolectric.buildActivity(AddAdActivity.class).setup().get();
+        login(add, server, "09121234567");
+        add.findViewById(R.id.cl_cat).performClick();
+        clickRow(ShadowDialog.getLatestDialog(), 0);
+        clickRow(ShadowDialog.getLatestDialog(), 0);
+        pickImage(add, R.id.bt_choose_image, "ad.png", 300);
+        pickImage(add, R.id.bt_choose_license, "licence.png", 200);
+        StandIn.waitUntil("the picked licence", () -> shown(add.findViewById(R.id.cl_choosed_license)));
+        add.findViewById(R.id.tv_delete_license).performClick();
+        for (int field : new int[]{R.id.et_title, R.id.et_detail, R.id.et_address}) type(add, field, "نان");
+        add.findViewById(R.id.tv_send).performClick();
+        StandIn.waitUntil("the success view", () -> shown(add.findViewById(R.id.cl_addAdSuccess)));
+        assertNull(server.received("ad").get(0).get("CertificateFileName"));
     }
 }

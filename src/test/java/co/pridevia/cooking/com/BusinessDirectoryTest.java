@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ContextThemeWrapper;
@@ -29,6 +30,8 @@ import co.pridevia.cooking.StandIn;
 import co.pridevia.cooking.adapter.MainViewPagerAdapter;
 import co.pridevia.cooking.com.activity.AdDetailActivity;
 import co.pridevia.cooking.com.activity.MapDialogActivity;
+import co.pridevia.cooking.com.adapter.CatsAllAdapter;
+import co.pridevia.cooking.com.adapter.CatsInnerAdapter;
 import co.pridevia.cooking.com.adapter.adDetail.WorkTimesAdapter;
 import co.pridevia.cooking.com.model.AdsListModel;
 import co.pridevia.cooking.com.model.ad.WorkingHourModel;
@@ -57,11 +60,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -289,8 +294,10 @@ public class BusinessDirectoryTest {
         assertEquals(View.GONE, featured.findViewById(R.id.cl_toSpecial).getVisibility());
         assertEquals(View.VISIBLE, featured.findViewById(R.id.tv_comments).getVisibility());
         assertEquals(4, count(featured, R.id.recyclerView_rates));
-        // an ad without lat/lng hides the map
-        assertEquals(View.GONE, openDetail(new Intent().putExtra("ID", 7)).findViewById(R.id.cl_map).getVisibility());
+        // an ad without lat/lng hides the map; without an email, the email row
+        AdDetailActivity plain = openDetail(new Intent().putExtra("ID", 7));
+        assertEquals(View.GONE, plain.findViewById(R.id.cl_map).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.tv_sendMsg).getVisibility());
     }
 
     @Test
@@ -329,6 +336,60 @@ public class BusinessDirectoryTest {
                 assertEquals(Color.WHITE, time.getCurrentTextColor());
             }
             assertEquals(row == today, holder.getBase().getBackground() instanceof ColorDrawable);
+        }
+    }
+
+    @Test
+    public void failedPullToRefreshStopsTheSpinnerAndOffersRetry() throws Exception {
+        ClinicListActivity list = openList("11", "رستوران ایرانی");
+        titles(list, null);
+        SwipeRefreshLayout refresh = list.findViewById(R.id.srl_list);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        View retry = list.findViewById(R.id.iv_main_refresh);
+        StandIn.waitUntil("retry icon", () -> retry.getVisibility() == View.VISIBLE);
+        assertFalse(refresh.isRefreshing());
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
+        assertEquals(2, titles(list, retry::performClick).size());
+    }
+
+    @Test
+    public void aListLeftWhileItsFirstPageLoadsLoadsItOnReturn() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ActivityController<ClinicListActivity> screen = Robolectric.buildActivity(ClinicListActivity.class,
+                    new Intent().putExtra("ID", "11").putExtra("NAME", "رستوران ایرانی")).setup();
+            shadowOf(screen.get().getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(300);
+            screen.pause();
+            System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
+            StandIn.waitUntil("the cancelled load", () -> !screen.get().findViewById(R.id.progress_main_loading).isShown());
+            screen.resume();
+            assertEquals(2, titles(screen.get(), null).size());
+            assertEquals(View.GONE, screen.get().findViewById(R.id.iv_main_refresh).getVisibility());
+        }
+    }
+
+    @Test
+    public void categoryIconsKeepTheirOwnColorsWhenRebound() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.LightIransans);
+        RecyclerView.Adapter<?>[] adapters = {
+                new CatsAllAdapter(context, new ArrayList<>(asList(new ComCatsMainModel("1", "الف", "f0", "#ff0000", null),
+                        new ComCatsMainModel("2", "ب", "f0", "#0000ff", null)))),
+                new CatsInnerAdapter(context, new ArrayList<>(asList(new ComCatsChildModel("1", "الف", "f0", "#ff0000"),
+                        new ComCatsChildModel("2", "ب", "f0", "#0000ff"))))};
+        for (RecyclerView.Adapter<?> adapter : adapters) {
+            List<View> icons = new ArrayList<>();
+            for (RecyclerView.ViewHolder holder : asList(adapter.onCreateViewHolder(new FrameLayout(context), 0),
+                    adapter.onCreateViewHolder(new FrameLayout(context), 0))) {
+                ((RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter).onBindViewHolder(holder, icons.size());
+                icons.add(holder.itemView.findViewById(R.id.menuIcons));
+            }
+            assertEquals(Color.RED, ((ShapeDrawable) icons.get(0).getBackground()).getPaint().getColor());
+            assertEquals(Color.BLUE, ((ShapeDrawable) icons.get(1).getBackground()).getPaint().getColor());
         }
     }
 

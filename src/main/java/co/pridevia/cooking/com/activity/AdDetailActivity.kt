@@ -234,6 +234,7 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
                 t.printStackTrace()
                 if (App.hasNetwork()) requestCallForm(name, phone)
+                else Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
 
             }
         })

@@ -52,11 +52,10 @@ class CommentsActivity : BaseActivity() {
         getComments()
 
         tv_addCm.setOnClickListener {
-            // The key holds the day of month written by PostCommentActivity after a successful
-            // post. It must be an Int or the cast throws. Only that number is compared, not the
-            // month or year.
+            // The key holds the day number (year * 1000 + day of year) written by
+            // PostCommentActivity after a successful post. It must be an Int or the cast throws.
             if (Hawk.contains("c" + id)) {
-                if ((Hawk.get<Any>("c" + id) as Int) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+                if ((Hawk.get<Any>("c" + id) as Int) == Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }) {
                     Toast.makeText(applicationContext, "امکان ارسال بیش از 1 نظر در روز برای این آگهی وجود ندارد.", Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
@@ -66,7 +65,7 @@ class CommentsActivity : BaseActivity() {
         // Same once-per-day check as tv_addCm. Keep the two in sync.
         tv_addComment.setOnClickListener {
             if (Hawk.contains("c" + id)) {
-                if ((Hawk.get<Any>("c" + id) as Int) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+                if ((Hawk.get<Any>("c" + id) as Int) == Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }) {
                     Toast.makeText(applicationContext, "امکان ارسال بیش از 1 نظر در روز برای این آگهی وجود ندارد.", Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }

@@ -85,8 +85,8 @@ class DetailCallback(private val activity: AdDetailActivity) : Callback<AdModel?
             mobilePhoneList.addAll(model.mobile)
             activity.findViewById<RecyclerView>(R.id.recyclerView_call).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             activity.findViewById<RecyclerView>(R.id.recyclerView_call).adapter = PhonesAdapter(activity, mobilePhoneList)
-            // The SMS and message controls depend only on mobile numbers. A landline alone still
-            // shows the call row but hides these.
+            // The SMS and email controls depend on mobile numbers, and the email one on an email
+            // too. A landline alone still shows the call row but hides these.
             if (model.mobile.isEmpty()) {
                 activity.findViewById<IconicsImageView>(R.id.ic_msg).visibility = View.GONE
                 activity.findViewById<TextView>(R.id.tv_sendMsg).visibility = View.GONE
@@ -94,6 +94,11 @@ class DetailCallback(private val activity: AdDetailActivity) : Callback<AdModel?
                 activity.findViewById<ConstraintLayout>(R.id.cl_call_sms).visibility = View.GONE
             } else {
                 activity.findViewById<TextView>(R.id.tv_msgNum).text = model.mobile[0]
+                if (model.email.isNullOrEmpty()) {
+                    activity.findViewById<IconicsImageView>(R.id.ic_msg).visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.tv_sendMsg).visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.iranSansTextView16).visibility = View.GONE
+                }
                 activity.findViewById<TextView>(R.id.tv_sendMsg).setOnClickListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         activity.startActivity(Intent(Intent.ACTION_SENDTO)

@@ -59,7 +59,7 @@ class PostCommentActivity : BaseActivity() {
     }
 
 
-    fun postComment(msg: String, name: String, num: String) {
+    fun postComment(msg: String, name: String, num: String, tries: Int = 0) {
         // Each read of the id throws if the activity was started without extras. The key is "id",
         // lowercase.
         val s = "https://api.example/service/postComment/v-1/" + intent.extras!!.getInt("id")
@@ -68,9 +68,9 @@ class PostCommentActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     cl_main.visibility = View.GONE
                     cl_success.visibility = View.VISIBLE
-                    // CommentsActivity compares this day-of-month number against today to allow at
-                    // most one comment per day for this ad.
-                    Hawk.put("c" + intent.extras!!.getInt("id"), Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+                    // CommentsActivity compares this day number (year * 1000 + day of year) against
+                    // today to allow at most one comment per day for this ad.
+                    Hawk.put("c" + intent.extras!!.getInt("id"), Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) })
                 } else {
                     val model = response.body()
                     Toast.makeText(applicationContext, "onResponseElse", Toast.LENGTH_LONG).show()
@@ -81,14 +81,14 @@ class PostCommentActivity : BaseActivity() {
 
             override fun onFailure(call: Call<PostCommentModel>, t: Throwable) {
                 t.printStackTrace()
-                if (App.hasNetwork()) {
-                    // Resends the same message, name and number, with no retry limit.
-                    postComment(msg, name, num)
+                if (App.hasNetwork() && tries < 3) {
+                    // Resends the same message, name and number, at most three times; the button
+                    // stays disabled meanwhile.
+                    postComment(msg, name, num, tries + 1)
+                    return
                 } else {
                     Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
                 }
-                // Also runs after a retry has been enqueued, so the button is enabled again while
-                // that retry is pending.
                 bt_send_cm.isEnabled = true
                 anim.stop()
             }

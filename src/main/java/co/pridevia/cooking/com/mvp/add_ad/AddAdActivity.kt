@@ -69,6 +69,12 @@ class AddAdActivity : BaseActivity(), View {
      */
     private var mainCatChoice = ""
     private var catsDialog: Dialog? = null
+    /**
+     * The search watchers of the main list and of an opened main category; one is attached at a
+     * time.
+     */
+    private var mainCatsWatcher: TextWatcher? = null
+    private var subCatsWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -306,14 +312,15 @@ class AddAdActivity : BaseActivity(), View {
                 // search on list
                 dialog.et_searchCat.run {
                     setText("")
-                    addTextChangedListener(object : TextWatcher {
+                    mainCatsWatcher = object : TextWatcher {
                         override fun afterTextChanged(p0: Editable?) {
                             presenter.filterCatsDialogList(p0.toString())
                         }
 
                         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                    })
+                    }
+                    addTextChangedListener(mainCatsWatcher)
                 }
 
                 // cats recyclerView
@@ -350,6 +357,8 @@ class AddAdActivity : BaseActivity(), View {
         catsDialog?.let { dialog ->
             // search on list
             dialog.et_searchCat.run {
+                removeTextChangedListener(subCatsWatcher)
+                addTextChangedListener(mainCatsWatcher)
                 setText(presenter.getTextHolder())
                 setSelection(dialog.et_searchCat.text.length)
             }
@@ -378,9 +387,10 @@ class AddAdActivity : BaseActivity(), View {
     fun showSubCatDialog(list: ArrayList<ComCatsChildModel>, mainList: ArrayList<ComCatsMainModel>, idClicked: String, catName: String) {
         catsDialog?.let {
             it.et_searchCat.run {
+                removeTextChangedListener(mainCatsWatcher)
                 setText("")
                 // load search
-                addTextChangedListener(object : TextWatcher {
+                subCatsWatcher = object : TextWatcher {
                     override fun afterTextChanged(p0: Editable?) {
                         presenter.filterCatsDialogList(p0.toString(), idClicked)
                     }
@@ -388,7 +398,8 @@ class AddAdActivity : BaseActivity(), View {
                     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
-                })
+                }
+                addTextChangedListener(subCatsWatcher)
             }
 
             // attach to recyclerview
@@ -464,6 +475,7 @@ class AddAdActivity : BaseActivity(), View {
                 findViewById<TextView>(R.id.tv_delete_license).setOnClickListener {
                     setVisible(bt_choose_license)
                     setGone(cl_choosed_license)
+                    presenter.setAdCertificates(null, null)
                 }
                 val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
                 presenter.setAdCertificates(requestBody, MultipartBody.Part.createFormData("Certificate", file.name, requestBody))

@@ -16,13 +16,13 @@ interface Model {
      * names the certificate part.
      */
     suspend fun createAd(
+        title: RequestBody,
         catId: RequestBody,
-        userId: RequestBody,
-        fullName: RequestBody,
-        cellNumber: RequestBody,
-        workTitle: RequestBody,
-        workText: RequestBody,
-        adAddress: RequestBody,
+        lat: RequestBody,
+        lng: RequestBody,
+        phone: RequestBody,
+        description: RequestBody,
+        address: RequestBody,
         userToken: RequestBody,
         imgName: RequestBody?,
         image: MultipartBody.Part?,

@@ -13,13 +13,13 @@ import okhttp3.RequestBody
 
 class ModelImp: Model {
     override suspend fun createAd(
+        title: RequestBody,
         catId: RequestBody,
-        userId: RequestBody,
-        fullName: RequestBody,
-        cellNumber: RequestBody,
-        workTitle: RequestBody,
-        workText: RequestBody,
-        adAddress: RequestBody,
+        lat: RequestBody,
+        lng: RequestBody,
+        phone: RequestBody,
+        description: RequestBody,
+        address: RequestBody,
         userToken: RequestBody,
         imgName: RequestBody?,
         image: MultipartBody.Part?,
@@ -32,8 +32,8 @@ class ModelImp: Model {
             // The full endpoint address is passed with each request, so each method fixes its own
             // service path.
             val call = ApiClient.getClient().createAdAsync(
-                "https://recipes.example/service/createAd/v-1", catId, userId, fullName, cellNumber,
-                workTitle, workText, adAddress, userToken, imgName, image, cerName, certificate)
+                "https://recipes.example/service/createAd/v-1", title, catId, lat, lng,
+                phone, description, address, userToken, imgName, image, cerName, certificate)
             WebServiceResult.Success(call.await())
         } catch (t: Exception){
             WebServiceResult.Error(t)

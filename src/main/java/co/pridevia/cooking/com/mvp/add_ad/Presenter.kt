@@ -16,6 +16,6 @@ interface Presenter {
      * Model.createAd.
      */
     fun setAdImages(name: RequestBody, file: MultipartBody.Part)
-    fun setAdCertificates(name: RequestBody, file: MultipartBody.Part)
+    fun setAdCertificates(name: RequestBody?, file: MultipartBody.Part?)
     fun setCatId(id: String)
 }

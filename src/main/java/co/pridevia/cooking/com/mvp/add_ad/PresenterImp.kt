@@ -50,7 +50,7 @@ class PresenterImp(private val mContext: Context,
         imgToUpload = file
     }
 
-    override fun setAdCertificates(name: RequestBody, file: MultipartBody.Part) {
+    override fun setAdCertificates(name: RequestBody?, file: MultipartBody.Part?) {
         crtFile = name
         crtToUpload = file
     }

@@ -48,6 +48,8 @@ class ClinicListActivity : BaseActivity(), ClinicListView, AppBarLayout.OnOffset
     lateinit var presenter: ClinicListPresenter
     private var catDialogEditTextHolder = ""
     private var catsDialog: Dialog? = null
+    /** Set in onPause when a first page was loading, so that onResume asks for it again. */
+    private var reloadOnResume = false
     internal var locationsDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -220,9 +222,11 @@ class ClinicListActivity : BaseActivity(), ClinicListView, AppBarLayout.OnOffset
     }
 
     override fun getNewsListFailed() {
-        // A visible progress bar means the first page failed, so a retry icon replaces it.
-        // Otherwise a later page failed, and the adapter shows the failure in its footer.
-        if (progress_main_loading.visibility == View.VISIBLE) {
+        // A visible progress bar, or an adapter cleared by a pull to refresh, means the first page
+        // failed, so a retry icon replaces them. Otherwise a later page failed, and the adapter
+        // shows the failure in its footer.
+        if (progress_main_loading.visibility == View.VISIBLE || rv_clinic_list.adapter == null) {
+            runOnUiThread { srl_list.isRefreshing = false }
             progress_main_loading.setGone()
             iv_main_refresh.setVisible()
             iv_main_refresh.setOnClickListener {
@@ -514,8 +518,14 @@ class ClinicListActivity : BaseActivity(), ClinicListView, AppBarLayout.OnOffset
 
     override fun onPause() {
         super.onPause()
-        // Every pending request is cancelled when the screen leaves the foreground, so callbacks
-        // for those loads do not arrive.
+        // Every pending request is cancelled when the screen leaves the foreground, so their
+        // loads fail; a first page that was loading is asked for again in onResume.
+        reloadOnResume = progress_main_loading.visibility == View.VISIBLE || srl_list.isRefreshing
         ApiClient.cancelAllRequest()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (reloadOnResume) getNewsList()
     }
 }
