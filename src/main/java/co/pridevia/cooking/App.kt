@@ -108,15 +108,13 @@ class App : Application(), LifecycleObserver {
     }
 
     fun getComponent(activity: MainActivity): PresenterComponent {
-        // The component is built only once, bound to the first MainActivity passed in. Later calls
-        // return it unchanged, even for a different activity.
-        if (component == null) {
-            component = DaggerPresenterComponent.builder()
-                .presenterModule(PresenterModule(activity))
-                .intentModule(IntentModule())
-                .contextModule(ContextModule(this))
-                .build()
-        }
+        // Each MainActivity passed in gets a component bound to it, so a recreated activity does
+        // not keep the destroyed one.
+        component = DaggerPresenterComponent.builder()
+            .presenterModule(PresenterModule(activity))
+            .intentModule(IntentModule())
+            .contextModule(ContextModule(this))
+            .build()
 
         return component!!
     }

@@ -59,6 +59,7 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
                         .color(iconColor).sizeDp(iconSize)
 
             if (!list[position - 1].hasSwitch) holder.switch.visibility = View.GONE
+            else holder.switch.visibility = View.VISIBLE
             // The first three list entries mirror settings. Entry 0 is checked in night mode,
             // because it inverts isDayMode.
             when (position - 1) {
@@ -140,6 +141,9 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
                         menuCatList.removeAt(0)
                         menuCatList.removeAt(0)
                         menuCatList[0].name = "همه"
+                    }
+                    // Each categories holder gets its nested list on its first expand.
+                    if (holder.rvCats.adapter == null) {
                         holder.rvCats.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL,false)
                         holder.rvCats.adapter = MenuCatsAdapter(mContext,menuCatList)
                     }

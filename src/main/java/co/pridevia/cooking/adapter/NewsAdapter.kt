@@ -490,11 +490,11 @@ class NewsAdapter(
         }
 
         /**
-         * bind must run before the player is initialized, or mediaUri!! throws. The helper is
-         * reused until release clears it.
+         * A row that bind never reached (no quoted pair in title2) has nothing to play, so no
+         * helper is made. The helper is reused until release clears it.
          */
         override fun initialize(container: Container, playbackInfo: PlaybackInfo) {
-            if (helper == null) helper = ExoPlayerViewHelper(this, mediaUri!!)
+            if (helper == null) helper = ExoPlayerViewHelper(this, mediaUri ?: return)
             helper!!.initialize(container, playbackInfo)
         }
 

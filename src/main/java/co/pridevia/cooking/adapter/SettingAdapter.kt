@@ -159,12 +159,14 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
         changeFontDialog.findViewById<TextView>(R.id.tv_setting_iransans).setOnClickListener {
             // Recreating applies the new typeface, since text is not restyled in place.
             Options.setIransans()
+            changeFontDialog.dismiss()
             (mContext as SettingActivity).recreate()
             change = true
         }
 
         changeFontDialog.findViewById<TextView>(R.id.tv_setting_iranyekan).setOnClickListener {
             Options.setIranyekan()
+            changeFontDialog.dismiss()
             (mContext as SettingActivity).recreate()
             change = true
         }

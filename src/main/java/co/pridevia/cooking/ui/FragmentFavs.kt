@@ -42,6 +42,7 @@ class FragmentFavs : Fragment() {
 
         if (Options.getFavIdList().isEmpty())
             onNoItem()
+        else tvNoItem.visibility = View.GONE
         // A new adapter is built on every resume, so favorites changed elsewhere appear on return.
         // It is set even when the lists are empty.
         rv.adapter= FavsAdapter(this,Options.getFavIdList(),Options.getFavTitleList(),Options.getFavDateList(), Options.getFontSize())

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 public class MyVideoView extends VideoView {
 
     /**
-     * Zero means no video size is set, and onMeasure then keeps the incoming values unchanged.
+     * Zero means no video size is set, and onMeasure then keeps the sizes the specs give.
      */
     private int videoWidth = 0, videoHeight = 0;
 
@@ -38,16 +38,16 @@ public class MyVideoView extends VideoView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Runs first. Its result is then overridden by setMeasuredDimension below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = widthMeasureSpec;
-        int height = heightMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Adjust the measured size once a video size has been set
         if (videoWidth > 0 && videoHeight > 0) {
             if (width > height) {
+                height = height * videoWidth / width;
                 width = videoWidth;
-                height = height * (videoWidth / width);
             } else {
-                width = width * (videoHeight / height);
+                width = width * videoHeight / height;
                 height = videoHeight;
             }
         }

@@ -158,6 +158,9 @@ class CommentsAdapter(
             })
 
             //setting inner recyclerView ( comment's replies )
+            // A rebound row starts from the bare label and no replies, so counts don't pile up.
+            holder.tvReply.text = "پاسخ"
+            holder.rvReplies.adapter = null
             if (list[position].childs != null && !list[position].childs!!.isEmpty()) {
                 // Shows the reply count after the label, e.g. " (3)" for three replies.
                 holder.tvReply.append(" (" + list[position].childs!!.size + ")")

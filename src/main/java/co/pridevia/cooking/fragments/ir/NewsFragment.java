@@ -152,6 +152,7 @@ public class NewsFragment extends ShareableFragment {
 
             // Marks the content as loaded so onResume will not post another request.
             contentLoaded = true;
+            setErrorVisible(false);
 
             com.d.e.a(App.getContext(), new NewsEventCallback(this, event), new NewsFragmentCallback(this));
 
@@ -213,6 +214,7 @@ public class NewsFragment extends ShareableFragment {
     public void onTryAgainButtonClicked() {
         setErrorVisible(false);
         // Reposts the same request object, so its response still matches newsRequest in onEvent.
+        if (newsRequest == null) newsRequest = new NewsRequestEvent(news.id);
         App.getBus().c(newsRequest);
     }
 

@@ -29,6 +29,7 @@ import io.nlopez.smartadapters.SmartAdapter;
 import io.nlopez.smartadapters.adapters.RecyclerMultiAdapter;
 import io.nlopez.smartadapters.utils.ViewEventListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.simpleframework.xml.core.Persister;
@@ -138,6 +139,11 @@ public class AllFragment extends TabFragment implements ViewEventListener<Object
             categoryDialog.show();
         } catch (Exception e) {
             Log.e("TAG", Log.getStackTraceString(e));
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

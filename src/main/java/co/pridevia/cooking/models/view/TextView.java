@@ -55,6 +55,8 @@ public class TextView extends a_2<Text> {
 
         if (t.bottom_line)
             line.setVisibility(View.VISIBLE);
+        else
+            line.setVisibility(View.GONE);
     }
 
 }

@@ -33,10 +33,10 @@ open class BaseFragment : Fragment() {
 
     fun setVisible(view: View) {
         mActivity.runOnUiThread {
-            // Unlike the activity version, alpha isn't reset and VISIBLE is applied when the fade
-            // ends.
+            // Unlike the activity version, alpha isn't reset; VISIBLE is applied as the fade
+            // begins.
             view.animate().alpha(1F).setDuration(300)
-                .withEndAction {
+                .withStartAction {
                     view.visibility = View.VISIBLE
                 }
         }

@@ -99,6 +99,8 @@ class DetailActivity : BaseActivity(), DetailView {
                         false
                     }
                     MotionEvent.ACTION_UP -> {
+                        // A gesture without a MOVE (a tap) has no start point of its own.
+                        if (resumeSwipe) return@setOnTouchListener false
                         resumeSwipe = true
                         swipeEndX = event.x
                         swipeEndY = event.y
@@ -207,16 +209,19 @@ class DetailActivity : BaseActivity(), DetailView {
         // Image tagging is skipped entirely when the body holds an .mp4 link.
         while (body.contains(".jpg") && body.contains("""src="http""") && !isContainMp4) {
             val start = body.indexOf("""src="http""") + 5
-            val end = body.indexOf(".jpg\"", body.indexOf("""src="http""")) + 4
+            // The URL runs to the attribute's closing quote; only .jpg images are tagged.
+            val end = body.indexOf("\"", start)
             val url = body.substring(start, end)
-            imageList.add(url)
-            // Every occurrence of that URL followed by a quote gets the onClick, so the first
-            // image calls showImage('0').
-            newsBodyModel.body = newsBodyModel.body!!.replace(imageList.last() + "\"",
-                    imageList.last() + "\" onClick=\"showImage('${imageList.size - 1}')\" ")
+            if (url.endsWith(".jpg")) {
+                imageList.add(url)
+                // Every occurrence of that URL followed by a quote gets the onClick, so the first
+                // image calls showImage('0').
+                newsBodyModel.body = newsBodyModel.body!!.replace(imageList.last() + "\"",
+                        imageList.last() + "\" onClick=\"showImage('${imageList.size - 1}')\" ")
+            }
             // The URL is removed only from the working copy, so the next indexOf finds the next
             // image and the loop ends once none is left.
-            body = body.replace("""src="${imageList.last()}""", "")
+            body = body.replace("""src="$url""", "")
         }
 
         // Video

@@ -67,7 +67,7 @@ class DetailPresenterImp(
             when (val result = model.getRelatedList(Options.getRelatedNewsUrl(recordId!!))) {
                 is WebServiceResult.Success -> {
                     getComments(COMMENT_RELOAD)
-                    val relatedList = result.data.body()!!
+                    val relatedList = result.data.body() ?: return@launch view.onRelatedListFailed()
 
                     if (relatedList.isNotEmpty()) {
                         relatedList.removeAll { it.record_id == null || it.title == null }

@@ -102,7 +102,10 @@ class MainPresenterImp(
   private fun getAppData() {
     GlobalScope.launch {
       when (val woo = model.getAppData()) {
-        is WebServiceResult.Error -> if (Options.isFirstOpen()) getAppData()
+        is WebServiceResult.Error -> if (Options.isFirstOpen()) getAppData() else if (Options.getFirstVersion() != 242) {
+          mainActivity.setFragments(getMainViewPagerAdapter())
+          mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
+        }
         is WebServiceResult.Success -> {
           val cookingList = woo.data.cooking
           // Server categories are reversed, then two extra tabs are appended. Both count in

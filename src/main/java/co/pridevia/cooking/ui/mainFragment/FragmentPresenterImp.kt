@@ -61,7 +61,7 @@ class FragmentPresenterImp(val view: FragmentView, val model: FragmentModel)
                     view.getNewsListFailed()
                 }
                 is WebServiceResult.Success -> {
-                    val newsList = res.data.body()!!
+                    val newsList = res.data.body() ?: return@launch view.getNewsListFailed()
                     val idList = ArrayList<String>()
                     // Dropping incomplete items first keeps idList aligned index-for-index with
                     // newsList and makes the record_id!! below hold.

@@ -49,8 +49,7 @@ class SearchActivity : BaseActivity(), SearchView {
     }
 
     override fun setNewsList(newsList: ArrayList<NewsItemModel>, serviceId: String) {
-        // Presenter callbacks arrive from a coroutine on a background dispatcher, so view work is
-        // posted to the UI thread.
+        // Presenter callbacks arrive on the UI thread; runOnUiThread then runs the work at once.
         runOnUiThread {
 
             val rvList = findViewById<RecyclerView>(R.id.rv_search)

@@ -3,6 +3,7 @@ package co.pridevia.cooking.ui.search
 import co.pridevia.cooking.Options
 import co.pridevia.cooking.data.WebServiceResult
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -19,9 +20,9 @@ class SearchPresenterImp(
 
     // pageType: 0 = first page, 1 = next page, anything else reloads the current page
     override fun getNewsList(pageType: Int, keyword: String, serviceId: String) {
-        // GlobalScope runs this on Dispatchers.Default, outside any lifecycle, so every view
-        // callback arrives off the main thread.
-        GlobalScope.launch {
+        // Runs on the main thread, outside any lifecycle, so every view callback arrives on the
+        // UI thread while the request itself is awaited without blocking it.
+        GlobalScope.launch(Dispatchers.Main) {
             if (pageType == 0) {
                 page = 1
             } else if (pageType == 1) {
@@ -31,13 +32,14 @@ class SearchPresenterImp(
             val response = model.getNewsList(url, serviceId)
             when (response) {
                 is WebServiceResult.Success -> {
-                    if (response.data.body()!!.isNotEmpty()) {
+                    val newsList = response.data.body() ?: return@launch view.getNewsListFailed()
+                    if (newsList.isNotEmpty()) {
                         if (page == 1) {
                             // set first page
-                            view.setNewsList(response.data.body()!!, serviceId)
+                            view.setNewsList(newsList, serviceId)
                         } else {
                             // update
-                            view.updateNewsList(response.data.body()!!)
+                            view.updateNewsList(newsList)
                         }
                     } else {
                         // An empty first page means no results; an empty later page is still
@@ -47,7 +49,7 @@ class SearchPresenterImp(
                             view.notFound()
                         } else {
                             // update
-                            view.updateNewsList(response.data.body()!!)
+                            view.updateNewsList(newsList)
                         }
                     }
                 }

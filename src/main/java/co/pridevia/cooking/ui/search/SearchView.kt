@@ -3,7 +3,7 @@ package co.pridevia.cooking.ui.search
 import co.pridevia.cooking.data.model.news.NewsItemModel
 
 /**
- * Callbacks may arrive off the main thread; implementations switch to the UI thread themselves.
+ * SearchPresenterImp calls these on the UI thread.
  */
 interface SearchView {
     fun setNewsList(newsList: ArrayList<NewsItemModel>, serviceId: String)

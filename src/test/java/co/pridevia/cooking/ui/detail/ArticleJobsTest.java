@@ -21,6 +21,7 @@ import co.pridevia.cooking.WebAppInterface;
 import co.pridevia.cooking.adapter.MainViewPagerAdapter;
 import co.pridevia.cooking.adapter.NewsAdapter;
 import co.pridevia.cooking.adapter.comment.CommentsAdapter;
+import co.pridevia.cooking.data.ApiClient;
 import co.pridevia.cooking.data.model.news.NewsItemModel;
 import co.pridevia.cooking.stub.StubServer;
 import co.pridevia.cooking.ui.main.MainActivity;
@@ -33,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.view.IconicsImageView;
+import com.sun.net.httpserver.HttpServer;
 
 
 import org.junit.After;
@@ -50,6 +52,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArticleJobsTest {
     private StubServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
     private ActivityController<?> opened;
 
     @Before
@@ -72,7 +76,8 @@ public class ArticleJobsTest {
     }
 
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         StandIn.waitUntil("first rows", () -> rows() != null && rows().getAdapter() != null && rows().getAdapter().getItemCount() > 2);
     }
 
@@ -227,6 +232,15 @@ public class ArticleJobsTest {
         swipe(d, 300, 50);
         waitArticle(d, "1024"); // the first of the second page
         assertEquals(1, server.requestCount("/news/cat/special/3/2"));
+
+        // A tap (no MOVE) after a swipe is not taken as a swipe from the old start point.
+        RecyclerView related = d.findViewById(R.id.rv_detail_related);
+        StandIn.waitUntil("related", () -> related.getAdapter() != null);
+        View scroll = d.findViewById(R.id.ns_detail);
+        long t = SystemClock.uptimeMillis();
+        shadowOf(scroll).getOnTouchListener().onTouch(scroll, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        shadowOf(scroll).getOnTouchListener().onTouch(scroll, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 20, 300, 0));
+        assertNotNull(related.getAdapter());
     }
 
     @Test
@@ -285,7 +299,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void relatedRowOpensItsArticle() { // J13
+    public void relatedRowOpensItsArticle() throws Exception { // J13
         startMain();
         DetailActivity d = openRow(1);
         waitArticle(d, "1045");
@@ -294,6 +308,7 @@ public class ArticleJobsTest {
         assertEquals(5, related.getAdapter().getItemCount());
         row(related, 0).findViewById(R.id.cl_item_news).performClick();
         assertTrue(d.isFinishing());
+        HttpServer failing = StandIn.failingBut(server, "/body/", "/comments/", "/banner/");
         DetailActivity next = open(shadowOf(d).getNextStartedActivity());
         waitArticle(next, "1044");
         int bodies = server.requestCount("/body/full/");
@@ -301,10 +316,10 @@ public class ArticleJobsTest {
         idle();
         assertEquals(bodies, server.requestCount("/body/full/"));
 
-        next.onRelatedListFailed();
-        idle();
         View reload = next.findViewById(R.id.iiv_detail_reload_related);
-        assertEquals(View.VISIBLE, reload.getVisibility());
+        StandIn.waitUntil("related failed", () -> reload.getVisibility() == View.VISIBLE);
+        failing.stop(0);
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
         RecyclerView.Adapter<?> before = ((RecyclerView) next.findViewById(R.id.rv_detail_related)).getAdapter();
         reload.performClick();
         StandIn.waitUntil("related again", () -> ((RecyclerView) next.findViewById(R.id.rv_detail_related)).getAdapter() != before);
@@ -323,6 +338,15 @@ public class ArticleJobsTest {
         assertEquals(11, comments.getAdapter().getItemCount());
         row(comments, 10).findViewById(R.id.tv_loading_loadMore).performClick();
         StandIn.waitUntil("second page", () -> comments.getAdapter().getItemCount() == 13);
+        CommentsAdapter pages = (CommentsAdapter) comments.getAdapter();
+        RecyclerView.ViewHolder recycled = pages.createViewHolder(comments, pages.getItemViewType(0));
+        TextView replyLabel = recycled.itemView.findViewById(R.id.tv_itemComment_reply);
+        pages.bindViewHolder(recycled, 0);
+        pages.bindViewHolder(recycled, 0); // bound again, then for a comment without replies
+        assertEquals("پاسخ (1)", replyLabel.getText().toString());
+        pages.bindViewHolder(recycled, 1);
+        assertEquals("پاسخ", replyLabel.getText().toString());
+        assertNull(((RecyclerView) recycled.itemView.findViewById(R.id.rv_itemComment_replies)).getAdapter());
 
         d.findViewById(R.id.tv_detail_send_comment).performClick();
         Dialog dialog = d.getDialogComment();
@@ -384,5 +408,13 @@ public class ArticleJobsTest {
         }
         assertEquals(0, favs.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_favs_noItem).getVisibility());
+
+        // A bookmark made in an article shows on return, without the empty-list text.
+        DetailActivity d = searchAndOpen("حلوا");
+        waitArticle(d, "1009");
+        d.findViewById(R.id.iiv_toolbar_star).performClick();
+        mainController.pause().resume();
+        assertEquals(1, favs.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_favs_noItem).getVisibility());
     }
 }

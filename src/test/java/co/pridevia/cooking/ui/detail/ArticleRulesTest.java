@@ -45,6 +45,9 @@ public class ArticleRulesTest {
         assertEquals(Arrays.asList("http://x/a.jpg", "http://x/b.jpg"), d.getImageList());
         assertEquals("<img src=\"http://x/a.jpg\" onClick=\"showImage('0')\" ><p>t</p><img src=\"http://x/b.jpg\" onClick=\"showImage('1')\" >"
                 + "<img src=\"http://x/a.jpg\" onClick=\"showImage('0')\" >", images);
+        assertEquals("<img src=\"http://x/a.png\"><img src=\"http://x/b.jpg\" onClick=\"showImage('0')\" >",
+                d.editBody(body("<img src=\"http://x/a.png\"><img src=\"http://x/b.jpg\">")).getBody());
+        assertEquals(Collections.singletonList("http://x/b.jpg"), d.getImageList());
 
         String player = "<img src=\"file:///android_res/drawable/player_test.png\" onClick=\"showVideo('http://x/v.mp4')\" width=\"600\" height=\"431\"/>";
         assertEquals("<img src=\"http://x/a.jpg\"><p>" + player + "</p><a href=\"http://x/v.mp4\">v</a>",

@@ -36,6 +36,7 @@ import co.pridevia.cooking.stub.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orhanobut.hawk.Hawk;
+import com.sun.net.httpserver.HttpServer;
 
 
 import org.junit.After;
@@ -212,6 +213,12 @@ public class MainScreenJobsTest {
         Thread.sleep(1200);
         idle(100);
         assertFalse(a.findViewById(R.id.iv_banner).hasOnClickListeners());
+
+        // A returning user whose stored marker differs: the app data fails, the stored tabs show.
+        Options.Companion.setFirsVersion(241);
+        HttpServer failing = StandIn.failingBut(server, "/app/config");
+        assertEquals(8, ((TabLayout) start().findViewById(R.id.tabLayout_main)).getTabCount());
+        failing.stop(0);
     }
 
     @Test

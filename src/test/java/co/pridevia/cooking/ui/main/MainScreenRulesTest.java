@@ -1,19 +1,35 @@
 package co.pridevia.cooking.ui.main;
 
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import co.pridevia.cooking.Options;
+import co.pridevia.cooking.R;
+import co.pridevia.cooking.StandIn;
 import co.pridevia.cooking.adapter.NewsAdapter;
 import co.pridevia.cooking.data.WebServiceResult;
 import co.pridevia.cooking.data.model.news.NewsItemModel;
 import co.pridevia.cooking.ui.mainFragment.FragmentPresenterImp;
 import co.pridevia.cooking.ui.mainFragment.FragmentView;
+import co.pridevia.cooking.ui.search.SearchPresenterImp;
+import co.pridevia.cooking.ui.search.SearchView;
+
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.widget.Container;
+
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +38,9 @@ import retrofit2.Response;
 
 import static co.pridevia.cooking.Options.SortType.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the main screen's lists rest on: list URLs, paging, row types. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +51,7 @@ public class MainScreenRulesTest {
         }
 
         public void getNewsListFailed() {
+            delivered.add(Collections.singletonList("failed"));
         }
 
         public void setNewsList(ArrayList<NewsItemModel> list, ArrayList<String> ids, Options.SortType s, String url) {
@@ -85,6 +105,48 @@ public class MainScreenRulesTest {
             assertEquals(Arrays.asList(expected[p]), delivered.poll(10, TimeUnit.SECONDS));
         }
         assertEquals("news/cat/special/3/4", urls.get(3));
+    }
+
+    private static Response<ArrayList<NewsItemModel>> errorStatus() {
+        return Response.error(500, ResponseBody.create(null, ""));
+    }
+
+    @Test
+    public void newsAndSearchReportAnErrorStatusAsAFailure() throws Exception {
+        new FragmentPresenterImp(view, (url, sort, c) -> new WebServiceResult.Success<>(errorStatus())).getNewsListPTM(0, MOST_NEWS, "3");
+        assertEquals(Collections.singletonList("failed"), delivered.poll(10, TimeUnit.SECONDS));
+
+        List<Boolean> onUiThread = new ArrayList<>();
+        SearchView search = new SearchView() {
+            public void setNewsList(ArrayList<NewsItemModel> list, String serviceId) {
+            }
+
+            public void updateNewsList(ArrayList<NewsItemModel> list) {
+            }
+
+            public void getNewsListFailed() {
+                onUiThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+
+            public void notFound() {
+            }
+        };
+        new SearchPresenterImp(search, (url, serviceId, c) -> new WebServiceResult.Success<>(errorStatus())).getNewsList(0, "kw", "3");
+        StandIn.waitUntil("search failure", () -> !onUiThread.isEmpty());
+        assertTrue(onUiThread.get(0));
+    }
+
+    @Test
+    public void videoRowWithoutAQuotedPairIsNotPlayed() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.setTheme(R.style.LightIransans);
+        Container list = new Container(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        ArrayList<NewsItemModel> items = new ArrayList<>(Collections.singletonList(item("1", "20240101000000", "https://x/v.mp4")));
+        list.setAdapter(new NewsAdapter(a, items, new ArrayList<>(), new FragmentPresenterImp(view, (url, sort, c) -> null), "3", MOST_NEWS, true, false, 14f, ""));
+        a.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ToroPlayer) list.findViewHolderForAdapterPosition(1)).isPlaying());
     }
 
     @Test
