@@ -84,7 +84,7 @@ public class BusinessActionsRulesTest {
     @Test
     public void reservationUrlByReserveType() {
         AdDetailActivity detail = openAd(1);
-        for (int type : new int[]{2, 5, 8, 9, 10}) detail.requestReserve("علی", "09121234567", "1404/1/5 , 9:5", type);
+        for (int type : new int[]{2, 5, 8, 9, 10}) detail.requestReserve("علی", "09121234567", "1404/1/5 , 9:5", type, 0);
         StandIn.waitUntil("the reservations", () -> server.received("reservation").size() == 5);
         Map<Object, Object> kinds = new HashMap<>();
         server.received("reservation").forEach(r -> kinds.put(r.get("reserveType"), r.get("kind")));
@@ -134,6 +134,13 @@ public class BusinessActionsRulesTest {
         post.findViewById(R.id.bt_send_cm).performClick();
         StandIn.waitUntil("the notice", () -> "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید".equals(toast()));
         assertTrue(post.findViewById(R.id.bt_send_cm).isEnabled());
+    }
+
+    @Test
+    public void anAdThatCannotLoadIsAskedForAFewTimesThenReported() {
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        Robolectric.buildActivity(AdDetailActivity.class, new Intent().putExtra("ID", 1)).setup();
+        StandIn.waitUntil("the notice", () -> "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید".equals(toast()));
     }
 
     @Test

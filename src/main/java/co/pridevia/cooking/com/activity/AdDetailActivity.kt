@@ -97,12 +97,12 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
         }
     }
 
-    fun getDetail() {
+    fun getDetail(tries: Int = 0) {
         val url = "https://api.example/service/addetails/v-4/" + id
-        ApiClient.getClient().getAd(url).enqueue(DetailCallback(this))
+        ApiClient.getClient().getAd(url).enqueue(DetailCallback(this, tries))
     }
 
-    fun getPhotoGallery() {
+    fun getPhotoGallery(tries: Int = 0) {
         val url = "https://api.example/service/photo-gallery/" + id + "/v-2"
         ApiClient.getClient().getPhotoGallery(url).enqueue(object : Callback<List<String>> {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
@@ -124,15 +124,15 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
 
             override fun onFailure(call: Call<List<String>>, t: Throwable) {
                 t.printStackTrace()
-                // Each failure while the device reports a network enqueues the same request again
-                // at once, with no delay or attempt limit.
-                if (App.hasNetwork()) getPhotoGallery()
+                // A failure while the device reports a network enqueues the same request again at
+                // once, at most three times.
+                if (App.hasNetwork() && tries < 3) getPhotoGallery(tries + 1)
                 else Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
             }
         })
     }
 
-    fun getRelatedAds() {
+    fun getRelatedAds(tries: Int = 0) {
         val url = "https://api.example/service/relatedAds/v-2/" + id + "/20"
         ApiClient.getClient().getRelatedAds(url).enqueue(object : Callback<List<EmkanatModel>> {
             override fun onResponse(call: Call<List<EmkanatModel>>, response: Response<List<EmkanatModel>>) {
@@ -151,7 +151,7 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
 
             override fun onFailure(call: Call<List<EmkanatModel>>, t: Throwable) {
                 t.printStackTrace()
-                if (App.hasNetwork()) getRelatedAds()
+                if (App.hasNetwork() && tries < 3) getRelatedAds(tries + 1)
                 else Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
             }
         })
@@ -224,7 +224,7 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
         reserveDialog = dateDialog
     }
 
-    fun requestCallForm(name: String, phone: String) {
+    fun requestCallForm(name: String, phone: String, tries: Int = 0) {
         val url = "https://api.example/service/freeCall/v-1/" + id
         ApiClient.getClient().requestCall(url, name, phone).enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
@@ -233,14 +233,14 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
                 t.printStackTrace()
-                if (App.hasNetwork()) requestCallForm(name, phone)
+                if (App.hasNetwork() && tries < 3) requestCallForm(name, phone, tries + 1)
                 else Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
 
             }
         })
     }
 
-    fun requestReserve(name: String, phone: String, date: String, reserveType: Int) {
+    fun requestReserve(name: String, phone: String, date: String, reserveType: Int, tries: Int = 0) {
         var url = ""
 
         // The endpoint depends on the kind of request; unknown types get an empty url
@@ -270,7 +270,7 @@ class AdDetailActivity : BaseActivity(), OnMapReadyCallback, TimePickerDialog.On
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
                 t.printStackTrace()
-                if (App.hasNetwork()) requestReserve(name, phone, date, reserveType)
+                if (App.hasNetwork() && tries < 3) requestReserve(name, phone, date, reserveType, tries + 1)
             }
         })
     }

@@ -92,7 +92,7 @@ class AdRateActivity : BaseActivity() {
     }
 
 
-    fun postRates(json: JsonObject) {
+    fun postRates(json: JsonObject, tries: Int = 0) {
         val s = "https://api.example/service/ad/rate/v-1/" + id
         // Retrofit delivers these callbacks on the main thread, so views are touched directly.
         ApiClient.getClient().postRates(s, json).enqueue(object : Callback<List<Rate>> {
@@ -114,10 +114,11 @@ class AdRateActivity : BaseActivity() {
 
             override fun onFailure(call: Call<List<Rate>>, t: Throwable) {
                 t.printStackTrace()
-                if (App.hasNetwork()) {
-                    // Re-sends the same body right away, with no delay or retry limit. It keeps
-                    // going until a response arrives or the network check fails.
-                    postRates(json)
+                if (App.hasNetwork() && tries < 3) {
+                    // Re-sends the same body right away, at most three times; the button stays
+                    // disabled meanwhile.
+                    postRates(json, tries + 1)
+                    return
                 } else {
                     Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
                 }

@@ -74,7 +74,7 @@ class CommentsActivity : BaseActivity() {
         }
     }
 
-    fun getComments() {
+    fun getComments(tries: Int = 0) {
         val url = "https://api.example/services/ads/Comments/$id/"
         ApiClient.getClient().getComments(url).enqueue(object : Callback<List<Rate.Comments>> {
             override fun onResponse(call: Call<List<Rate.Comments>>, response: Response<List<Rate.Comments>>) {
@@ -96,10 +96,10 @@ class CommentsActivity : BaseActivity() {
 
             override fun onFailure(call: Call<List<Rate.Comments>>, t: Throwable) {
                 t.printStackTrace()
-                if (App.hasNetwork()) {
-                    // Retries with no delay or limit for as long as the network is reported
+                if (App.hasNetwork() && tries < 3) {
+                    // Retries at once, at most three times, while the network is reported
                     // available.
-                    getComments()
+                    getComments(tries + 1)
                 } else {
                     Toast.makeText(applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
                 }

@@ -40,7 +40,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class DetailCallback(private val activity: AdDetailActivity) : Callback<AdModel?> {
+class DetailCallback(private val activity: AdDetailActivity, private val tries: Int = 0) : Callback<AdModel?> {
     override fun onResponse(call: Call<AdModel?>, response: Response<AdModel?>) {
         if (response.isSuccessful) {
             // A successful response is expected to carry a body; a null body throws here.
@@ -398,11 +398,10 @@ class DetailCallback(private val activity: AdDetailActivity) : Callback<AdModel?
 
     override fun onFailure(call: Call<AdModel?>, t: Throwable) {
         t.printStackTrace()
-        // With a network present, each failure starts another request. There is no count or delay
-        // here, so this repeats for as long as calls keep failing. Without a network the user gets
-        // a message and no retry.
-        if (App.hasNetwork()) {
-            activity.getDetail()
+        // With a network present, a failure starts another request, at most three times. Without a
+        // network, or after those, the user gets a message and no retry.
+        if (App.hasNetwork() && tries < 3) {
+            activity.getDetail(tries + 1)
         } else {
             Toast.makeText(activity.applicationContext, "لطفا ارتباط دستگاه خود را به اینترنت بررسی کنید", Toast.LENGTH_LONG).show()
         }

@@ -30,8 +30,12 @@ class CatsAllAdapter(val mContext: Context, val list: ArrayList<ComCatsMainModel
         val base = itemView.findViewById<ConstraintLayout>(R.id.base)!!
     }
 
+    lateinit var ovalShape: ShapeDrawable
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(mContext).inflate(R.layout.com_main_inner_item, parent, false)
+        val ovalShape1 = OvalShape()
+        ovalShape = ShapeDrawable(ovalShape1)
         return ViewHolder(itemView)
     }
 
@@ -46,7 +50,8 @@ class CatsAllAdapter(val mContext: Context, val list: ArrayList<ComCatsMainModel
         holder.imageIcon.text = list[position].icon.toInt(16).toChar().toString()
         // color must be in a form Color.parseColor accepts, such as "#RRGGBB", or it throws
         // IllegalArgumentException.
-        val ovalShape = ShapeDrawable(OvalShape())
+        // Each bind gets its own drawable, so rebound holders keep their own colour.
+        ovalShape = ShapeDrawable(OvalShape())
         ovalShape.paint.color = (Color.parseColor(list[position].color))
         holder.imageIcon.background = ovalShape
         holder.imageIcon.setTextColor(Color.WHITE)

@@ -30,8 +30,12 @@ class CatsInnerAdapter(val context: Context, val list: ArrayList<ComCatsChildMod
         val base = itemView.findViewById<ConstraintLayout>(R.id.base)!!
     }
 
+    lateinit var ovalShape: ShapeDrawable
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.com_main_inner_item, parent, false)
+        val ovalShape1 = OvalShape()
+        ovalShape = ShapeDrawable(ovalShape1)
         return ViewHolder(itemView)
     }
 
@@ -44,7 +48,8 @@ class CatsInnerAdapter(val context: Context, val list: ArrayList<ComCatsChildMod
         // Uses the same hex decoding as the parent list, so "41" is shown as 'A'.
         holder.imageIcon.text = list[position].icon.toInt(16).toChar().toString()
         // Throws IllegalArgumentException unless color parses, e.g. "#RRGGBB".
-        val ovalShape = ShapeDrawable(OvalShape())
+        // Each bind gets its own drawable, so rebound holders keep their own colour.
+        ovalShape = ShapeDrawable(OvalShape())
         ovalShape.paint.color = (Color.parseColor(list[position].color))
         holder.imageIcon.background = ovalShape
         holder.imageIcon.setTextColor(Color.WHITE)
