@@ -64,9 +64,11 @@ public class BusinessActionsRulesTest {
     }
 
     @Test
-    public void aCommentOnAnotherDayOfTheMonthIsAllowed() {
-        // "c" + id holds the day (year * 1000 + day of year) of the last comment; only today's refuses (J24).
-        Hawk.put("c4", Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1);
+    public void aCommentOnTheSameDayOfAnEarlierMonthIsAllowed() {
+        // "c" + id holds the day of the last comment; only today's refuses (J24).
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        Hawk.put("c4", PostCommentActivity.Companion.commentDay(lastMonth));
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("ID", 4)).setup().get();
         comments.findViewById(R.id.tv_addComment).performClick();
         assertEquals(4, shadowOf(comments).getNextStartedActivity().getIntExtra("id", 0));

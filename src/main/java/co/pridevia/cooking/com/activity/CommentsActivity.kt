@@ -22,8 +22,6 @@ import co.pridevia.cooking.ui.base.BaseActivity
 
 import com.orhanobut.hawk.Hawk
 
-import java.util.Calendar
-
 import kotlinx.android.synthetic.main.com_comments.*
 
 import retrofit2.Call
@@ -55,7 +53,7 @@ class CommentsActivity : BaseActivity() {
             // The key holds the day number (year * 1000 + day of year) written by
             // PostCommentActivity after a successful post. It must be an Int or the cast throws.
             if (Hawk.contains("c" + id)) {
-                if ((Hawk.get<Any>("c" + id) as Int) == Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }) {
+                if ((Hawk.get<Any>("c" + id) as Int) == PostCommentActivity.commentDay()) {
                     Toast.makeText(applicationContext, "امکان ارسال بیش از 1 نظر در روز برای این آگهی وجود ندارد.", Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
@@ -65,7 +63,7 @@ class CommentsActivity : BaseActivity() {
         // Same once-per-day check as tv_addCm. Keep the two in sync.
         tv_addComment.setOnClickListener {
             if (Hawk.contains("c" + id)) {
-                if ((Hawk.get<Any>("c" + id) as Int) == Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }) {
+                if ((Hawk.get<Any>("c" + id) as Int) == PostCommentActivity.commentDay()) {
                     Toast.makeText(applicationContext, "امکان ارسال بیش از 1 نظر در روز برای این آگهی وجود ندارد.", Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }

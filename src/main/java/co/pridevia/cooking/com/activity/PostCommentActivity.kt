@@ -70,7 +70,7 @@ class PostCommentActivity : BaseActivity() {
                     cl_success.visibility = View.VISIBLE
                     // CommentsActivity compares this day number (year * 1000 + day of year) against
                     // today to allow at most one comment per day for this ad.
-                    Hawk.put("c" + intent.extras!!.getInt("id"), Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) })
+                    Hawk.put("c" + intent.extras!!.getInt("id"), commentDay())
                 } else {
                     val model = response.body()
                     Toast.makeText(applicationContext, "onResponseElse", Toast.LENGTH_LONG).show()
@@ -93,5 +93,10 @@ class PostCommentActivity : BaseActivity() {
                 anim.stop()
             }
         })
+    }
+
+    companion object {
+        /** The day a comment is kept under: year * 1000 + day of year. */
+        fun commentDay(day: Calendar = Calendar.getInstance()) = day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR)
     }
 }
