@@ -7,11 +7,6 @@ import android.net.Uri
 import co.pridevia.cooking.Options
 import co.pridevia.cooking.com.adapter.CatsAllAdapter
 import co.pridevia.cooking.com.adapter.CatsInnerAdapter
-import co.pridevia.cooking.com.model.CheckAddAdModel
-import co.pridevia.cooking.com.model.GetMyLinkModel
-import co.pridevia.cooking.com.model.GetPassModel
-import co.pridevia.cooking.com.model.SendPassModel
-import co.pridevia.cooking.com.model.StatusModel
 import co.pridevia.cooking.data.ApiClient
 import co.pridevia.cooking.data.WebServiceResult
 import co.pridevia.cooking.data.model.ComCatsChildModel
@@ -67,9 +62,9 @@ class PresenterImp(private val mContext: Context,
                 WebServiceResult.Error(e)
             }
             //startActivity throws when no app can open the link
-            if (response is WebServiceResult.Success && (response.data as GetMyLinkModel).status == 0) {
+            if (response is WebServiceResult.Success && response.data.status == 0) {
                 try {
-                    mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse((response.data as GetMyLinkModel).link)))
+                    mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(response.data.link)))
                 } catch (ignored: Exception) {}
             } else if (response is WebServiceResult.Error) {
                 view.showToast("عدم ارتباط با سرور")
@@ -97,7 +92,7 @@ class PresenterImp(private val mContext: Context,
 
             // A Success with a nonzero status calls neither view method.
             if (response is WebServiceResult.Success) {
-                if ((response.data as StatusModel).status == 0)
+                if (response.data.status == 0)
                     view.onCreateAdSuccess()
             } else if (response is WebServiceResult.Error) {
                 view.onCreateAdFailure()
@@ -164,7 +159,7 @@ class PresenterImp(private val mContext: Context,
             GlobalScope.launch {
                 val response = model.getVerificationCode(etText)
                 if (response is WebServiceResult.Success) {
-                    val model = (response.data as GetPassModel)
+                    val model = response.data
                     if (model.status == 0) {
                         // Only a status-0 reply moves to the code step, and the phone number saved
                         // here is the one the code step sends.
@@ -190,7 +185,7 @@ class PresenterImp(private val mContext: Context,
                 val sendPassModelResponse = model.sendVerificationCode(phoneNumber, etText)
                 view.isLoginDialogLoaded()
                 if (sendPassModelResponse is WebServiceResult.Success) {
-                    val res = sendPassModelResponse.data as SendPassModel
+                    val res = sendPassModelResponse.data
 
                     if (res.status == 0) {
 
@@ -224,7 +219,7 @@ class PresenterImp(private val mContext: Context,
 
             if (res is WebServiceResult.Success) {
                 // Only a count of zero grants permission; any other count denies it.
-                if ((res.data as CheckAddAdModel).count == 0)
+                if (res.data.count == 0)
                     view.hasPermission()
                 else
                     view.noPermission()
