@@ -24,10 +24,10 @@ class PresenterImp(private val mContext: Context,
                    private val view: View,
                    private val model: Model) : Presenter {
 
-    private var imgFile: RequestBody? = null
+    private var imgName: RequestBody? = null
     private var imgToUpload: MultipartBody.Part? = null
 
-    private var crtFile: RequestBody? = null
+    private var crtName: RequestBody? = null
     private var crtToUpload: MultipartBody.Part? = null
 
     private var lat: Double = 0.toDouble()
@@ -41,12 +41,12 @@ class PresenterImp(private val mContext: Context,
 
     override fun setAdImages(name: RequestBody, file: MultipartBody.Part) {
         // Each call replaces the previous pair, so only the last image set is sent with createAd.
-        imgFile = name
+        imgName = name
         imgToUpload = file
     }
 
     override fun setAdCertificates(name: RequestBody?, file: MultipartBody.Part?) {
-        crtFile = name
+        crtName = name
         crtToUpload = file
     }
 
@@ -88,7 +88,7 @@ class PresenterImp(private val mContext: Context,
             val userToken = Options.stringToRequestBody( Options.getUserToken())
             val response = model.createAd(title, catId, lat, lng,
                     phone, description, address, userToken,
-                    imgFile, imgToUpload, crtFile, crtToUpload)
+                    imgName, imgToUpload, crtName, crtToUpload)
 
             // A Success with a nonzero status calls neither view method.
             if (response is WebServiceResult.Success) {
