@@ -10,7 +10,7 @@ interface Presenter {
     fun onLoginDialogDismiss()
     fun goToMyAds()
     fun createAd(title: String, phoneNumber: String, description: String, address: String)
-    fun filterCatsDialogList(catId: String, subCatId: String? = null)
+    fun filterCatsDialogList(query: String, subCatId: String? = null)
     /**
      * The name and the file travel together, matching the imgName and image pair in
      * Model.createAd.

@@ -108,18 +108,18 @@ class PresenterImp(private val mContext: Context,
         selectedCatId = id
     }
 
-    override fun filterCatsDialogList(s: String, subCatId: String?) {
+    override fun filterCatsDialogList(query: String, subCatId: String?) {
 
         if (subCatId == null) {//outer list
             val newList = ArrayList<ComCatsMainModel>()
             for (mainModel in Options.getCatsDialogTotalList())
                 // contains is case-sensitive, and an empty query keeps every category.
-                if (mainModel.name.contains(s))
+                if (mainModel.name.contains(query))
                     newList.add(mainModel)
             view.setCatsDialogListAdapter(CatsAllAdapter(mContext, newList))
             // Only the outer-list query is remembered for getTextHolder; filtering an inner list
             // leaves it unchanged.
-            txt_holder = s
+            txt_holder = query
         } else {//inner list
 
             val newList = ArrayList<ComCatsChildModel>()
@@ -132,7 +132,7 @@ class PresenterImp(private val mContext: Context,
                     outerList = mainModel.group!!
 
             for (childModel in outerList)
-                if (childModel.name.contains(s))
+                if (childModel.name.contains(query))
                     newList.add(childModel)
 
             view.setCatsDialogListInnerAdapter(CatsInnerAdapter(mContext, newList))
