@@ -93,9 +93,9 @@ class AdRateActivity : BaseActivity() {
 
 
     fun postRates(json: JsonObject, tries: Int = 0) {
-        val s = "https://api.example/service/ad/rate/v-1/" + id
+        val url = "https://api.example/service/ad/rate/v-1/" + id
         // Retrofit delivers these callbacks on the main thread, so views are touched directly.
-        ApiClient.getClient().postRates(s, json).enqueue(object : Callback<List<Rate>> {
+        ApiClient.getClient().postRates(url, json).enqueue(object : Callback<List<Rate>> {
             override fun onResponse(call: Call<List<Rate>>, response: Response<List<Rate>>) {
                 if (response.isSuccessful) {
                     cl.visibility = View.GONE

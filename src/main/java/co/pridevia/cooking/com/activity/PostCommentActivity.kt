@@ -62,8 +62,8 @@ class PostCommentActivity : BaseActivity() {
     fun postComment(msg: String, name: String, num: String, tries: Int = 0) {
         // Each read of the id throws if the activity was started without extras. The key is "id",
         // lowercase.
-        val s = "https://api.example/service/postComment/v-1/" + intent.extras!!.getInt("id")
-        ApiClient.getClient().postComment(s, msg, name, num).enqueue(object : Callback<PostCommentModel> {
+        val url = "https://api.example/service/postComment/v-1/" + intent.extras!!.getInt("id")
+        ApiClient.getClient().postComment(url, msg, name, num).enqueue(object : Callback<PostCommentModel> {
             override fun onResponse(call: Call<PostCommentModel>, response: Response<PostCommentModel>) {
                 if (response.isSuccessful) {
                     cl_main.visibility = View.GONE
