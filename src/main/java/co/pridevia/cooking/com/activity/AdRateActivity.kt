@@ -103,7 +103,6 @@ class AdRateActivity : BaseActivity() {
                     // After a successful post, stores a marker under "r" + id.
                     Hawk.put("r" + id, "")
                 } else {
-                    val rates = response.body()
                     Toast.makeText(applicationContext, "onResponseElse", Toast.LENGTH_LONG).show()
                 }
                 // Runs for every response, successful or not, so the button is usable again even

@@ -72,7 +72,6 @@ class PostCommentActivity : BaseActivity() {
                     // today to allow at most one comment per day for this ad.
                     Hawk.put("c" + intent.extras!!.getInt("id"), commentDay())
                 } else {
-                    val model = response.body()
                     Toast.makeText(applicationContext, "onResponseElse", Toast.LENGTH_LONG).show()
                 }
                 bt_send_cm.isEnabled = true
