@@ -34,8 +34,7 @@ class CatsAllAdapter(val mContext: Context, val list: ArrayList<ComCatsMainModel
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(mContext).inflate(R.layout.com_main_inner_item, parent, false)
-        val ovalShape1 = OvalShape()
-        ovalShape = ShapeDrawable(ovalShape1)
+        ovalShape = ShapeDrawable(OvalShape())
         return ViewHolder(itemView)
     }
 
