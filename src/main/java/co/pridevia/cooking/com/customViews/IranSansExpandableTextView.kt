@@ -30,7 +30,7 @@ class IranSansExpandableTextView : ExpandableTextView {
         if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "textStyle") != null &&
                 attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textStyle") == "0x1") {
             // Style 1 is Typeface.BOLD; Android fakes bold if the font file has no bold weight.
-            setTypeface(Typeface.createFromAsset(context.assets, "fonts/" + Options.getFontName()), 1)
+            setTypeface(Typeface.createFromAsset(context.assets, "fonts/" + Options.getFontName()), Typeface.BOLD)
         } else {
 
             typeface = Typeface.createFromAsset(context.assets, "fonts/" + Options.getFontName())
