@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -293,7 +294,7 @@ class ClinicListActivity : BaseActivity(), ClinicListView, AppBarLayout.OnOffset
         dialog.run {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.com_cat_dialog_from_list)
-            window?.setLayout(-1, -1)
+            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window?.setGravity(Gravity.CENTER)
 
@@ -425,7 +426,7 @@ class ClinicListActivity : BaseActivity(), ClinicListView, AppBarLayout.OnOffset
             dialog.run {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 setContentView(R.layout.c_dialog_select_location)
-                window?.setLayout(-1, -1)
+                window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 window?.setGravity(Gravity.CENTER)
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 findViewById<RecyclerView>(R.id.rv_locationsDialog).run {
