@@ -326,7 +326,7 @@ public class BusinessDirectoryTest {
         for (int row = 0; row < 7; row++) {
             WorkTimesAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
             adapter.onBindViewHolder(holder, row);
-            assertEquals(names[row], holder.getTv_shambe().getText().toString());
+            assertEquals(names[row], holder.getTv_day().getText().toString());
             TextView time = holder.getTv_time();
             if (row == 6) {
                 assertEquals(": تعطیل", time.getText().toString());

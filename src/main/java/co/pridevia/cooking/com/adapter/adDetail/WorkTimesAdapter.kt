@@ -49,7 +49,7 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
         when (position) {
             // Row n looks up model day (n + 6) % 7, so row 0 needs day 6 and row 1 needs day 0.
             0 -> {
-                holder.tv_shambe.text = "شنبه"
+                holder.tv_day.text = "شنبه"
                 // The first entry for the day wins; the break skips any later duplicates.
                 for (item in list) {
                     if (item.dayOfWeek == 6) {
@@ -60,14 +60,14 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                             // below relies on that red.
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             1 -> {
-                holder.tv_shambe.text = "یک شنبه"
+                holder.tv_day.text = "یک شنبه"
                 for (item in list) {
                     if (item.dayOfWeek == 0) {
                         if (item.open) {
@@ -75,14 +75,14 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                         } else {
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             2 -> {
-                holder.tv_shambe.text = "دوشنبه"
+                holder.tv_day.text = "دوشنبه"
                 for (item in list) {
                     if (item.dayOfWeek == 1) {
                         if (item.open) {
@@ -90,14 +90,14 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                         } else {
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             3 -> {
-                holder.tv_shambe.text = "سه شنبه"
+                holder.tv_day.text = "سه شنبه"
                 for (item in list) {
                     if (item.dayOfWeek == 2) {
                         if (item.open) {
@@ -105,14 +105,14 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                         } else {
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             4 -> {
-                holder.tv_shambe.text = "چهارشنبه"
+                holder.tv_day.text = "چهارشنبه"
                 for (item in list) {
                     if (item.dayOfWeek == 3) {
                         if (item.open) {
@@ -120,14 +120,14 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                         } else {
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             5 -> {
-                holder.tv_shambe.text = "پنجشنبه"
+                holder.tv_day.text = "پنجشنبه"
                 for (item in list) {
                     if (item.dayOfWeek == 4) {
                         if (item.open) {
@@ -135,14 +135,14 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                         } else {
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             6 -> {
-                holder.tv_shambe.text = "جمعه"
+                holder.tv_day.text = "جمعه"
                 for (item in list) {
                     if (item.dayOfWeek == 5) {
                         if (item.open) {
@@ -150,7 +150,7 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
                         } else {
                             holder.tv_time.text = ": تعطیل"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_day.setTextColor(Color.RED)
                         }
                         break
                     }
@@ -166,7 +166,7 @@ class WorkTimesAdapter(val mContext: Context, val list: ArrayList<WorkingHourMod
         /**
          * Holds the day-name label.
          */
-        val tv_shambe = itemView.findViewById(R.id.iranSansTextView9) as TextView
+        val tv_day = itemView.findViewById(R.id.iranSansTextView9) as TextView
         /**
          * Holds the time text, or the closed label.
          */
