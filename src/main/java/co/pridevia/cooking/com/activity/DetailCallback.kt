@@ -127,12 +127,12 @@ class DetailCallback(private val activity: AdDetailActivity, private val tries: 
                 }
             }
             activity.findViewById<IconicsImageView>(R.id.ic_share).setOnClickListener {
-                val ad =  ShareDialog.CreateExcerpt(mobilePhoneList, model.title, model.address, model.categoryName, model.link)
-                ShareDialog.Adv(activity, ad).show();
+                val excerpt =  ShareDialog.CreateExcerpt(mobilePhoneList, model.title, model.address, model.categoryName, model.link)
+                ShareDialog.Adv(activity, excerpt).show();
             }
             activity.findViewById<TextView>(R.id.tv_share).setOnClickListener {
-                val ad =  ShareDialog.CreateExcerpt(mobilePhoneList, model.title, model.address, model.categoryName, model.link)
-                ShareDialog.Adv(activity, ad).show();
+                val excerpt =  ShareDialog.CreateExcerpt(mobilePhoneList, model.title, model.address, model.categoryName, model.link)
+                ShareDialog.Adv(activity, excerpt).show();
             }
             val lat_lng = model.latLng
             if (lat_lng.isNullOrEmpty() || lat_lng == "null,null") {
