@@ -272,10 +272,10 @@ class DetailCallback(private val activity: AdDetailActivity, private val tries: 
                 // Names keep the order of emkanatTotalList, not the order of amenities. An id
                 // listed twice in amenities adds its name twice. An id with no match adds nothing.
                 val emkanatSupported: MutableList<String> = ArrayList()
-                for (FACMdl in activity.emkanatTotalList) {
-                    for (i in model.amenities) {
-                        if (FACMdl.id == i.toInt()) {
-                            emkanatSupported.add(FACMdl.name)
+                for (facility in activity.emkanatTotalList) {
+                    for (amenityId in model.amenities) {
+                        if (facility.id == amenityId) {
+                            emkanatSupported.add(facility.name)
                         }
                     }
                 }
