@@ -11,9 +11,7 @@ internal class ReserveClickListener constructor(private val activity: AdDetailAc
         // Only reserveType 1 opens reserveUrl externally. Every other type shows the in-app
         // reserve dialog with the ad's reserve title.
         if (ad.reserveType == null || ad.reserveType != 1) {
-            val reserveTitle = ad.reserveTitle
-            val reserveType = ad.reserveType
-            activity.showReserveDialog(reserveTitle, reserveType!!)
+            activity.showReserveDialog(ad.reserveTitle, ad.reserveType!!)
         } else {
             try {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.reserveUrl)))
