@@ -319,12 +319,12 @@ class DetailCallback(private val activity: AdDetailActivity, private val tries: 
             // This must run after the featured branch, because that branch decides whether the
             // slider stays visible. With the slider the threshold is 240dp, without it 40dp;
             // dpToPx converts it to pixels for comparison with scrollY.
-            val lastPos = if (activity.findViewById<ViewPager>(R.id.images_slider).visibility == View.VISIBLE) {
+            val thresholdDp = if (activity.findViewById<ViewPager>(R.id.images_slider).visibility == View.VISIBLE) {
                 240
             } else {
                 40
             }
-            activity.scrollToTitle = activity.dpToPx(lastPos)
+            activity.scrollToTitle = activity.dpToPx(thresholdDp)
 
             // The title view moves between two parents as the page scrolls. Below scrollToTitle it
             // sits inside ns_main in the smaller style. Above scrollToTitle plus 80dp it sits in
