@@ -3,6 +3,7 @@ package co.pridevia.cooking.ui.detail
 import android.content.Intent
 import android.view.View
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
@@ -39,7 +40,7 @@ class WebViewSetupRunnable(
             // JavaScript is needed for page script to reach the "Android" interface added below.
             this.javaScriptEnabled = true
             this.setAppCacheEnabled(false)
-            this.cacheMode = 2
+            this.cacheMode = WebSettings.LOAD_NO_CACHE
         }
         // The surrounding NestedScrollView does the scrolling, not the WebView.
         ViewCompat.setNestedScrollingEnabled(detailActivity.findViewById<WebView>(R.id.webView), false)
