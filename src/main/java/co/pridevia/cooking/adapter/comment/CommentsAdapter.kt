@@ -176,8 +176,9 @@ class CommentsAdapter(
                     holder.tvLoadMore.visibility = View.GONE
                     setVisible(holder.animLoading)
                 }
-                // Normal load-more calls getComments with 1; the retry branch below uses 2.
-                presenter.getComments(1)
+                // Normal load-more calls getComments with lazyLoad_nextPage; the retry branch below
+                // uses lazyLoad_retry.
+                presenter.getComments(Options.lazyLoad_nextPage)
             }
 
             if (!getCommentsFail) {
@@ -196,7 +197,7 @@ class CommentsAdapter(
                     getCommentsFail = false
                     setGone(holder.tvLoadMore)
                     setVisible(holder.animLoading)
-                    presenter.getComments(2)
+                    presenter.getComments(Options.lazyLoad_retry)
                 }
             }
 

@@ -2,6 +2,7 @@ package co.pridevia.cooking.ui.detail
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import co.pridevia.cooking.Options
 import co.pridevia.cooking.R
 import co.pridevia.cooking.adapter.comment.CommentsAdapter
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
@@ -23,7 +24,8 @@ class GetCommentsFailedRunnable(private val detailActivity: DetailActivity) : Ru
             detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_detail_reload_comments)
                 .setOnClickListener(
                     object : View.OnClickListener {
-                        // A tap reverses the swap, icon to spinner, and calls getComments with 0.
+                        // A tap reverses the swap, icon to spinner, and calls getComments with
+                        // lazyLoad_firstPage.
                         override fun onClick(view: View) {
                             val reloadDetails =
                                 detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_detail_reload_comments)
@@ -31,7 +33,7 @@ class GetCommentsFailedRunnable(private val detailActivity: DetailActivity) : Ru
                             val animLoadingComments =
                                 detailActivity.findViewById<MaterialProgressBar>(R.id.anim_loading_comments)
                             detailActivity.setVisible(animLoadingComments)
-                            detailActivity.presenter.getComments(0)
+                            detailActivity.presenter.getComments(Options.lazyLoad_firstPage)
                         }
                     }
                 )
