@@ -172,7 +172,7 @@ class CommentsAdapter(
             (holder as LoadingViewHolder)
 
             holder.tvLoadMore.setOnClickListener {
-                holder.tvLoadMore.animate().alpha(0F).setDuration(300).withEndAction {
+                holder.tvLoadMore.animate().alpha(0F).setDuration(Options.animationDuration).withEndAction {
                     holder.tvLoadMore.visibility = View.GONE
                     setVisible(holder.animLoading)
                 }
@@ -240,10 +240,10 @@ class CommentsAdapter(
      * Visibility changes only when the 300 ms fade ends.
      */
     private fun setGone(view: View) {
-        view.animate().alpha(0F).setDuration(300).withEndAction { view.visibility = View.GONE }
+        view.animate().alpha(0F).setDuration(Options.animationDuration).withEndAction { view.visibility = View.GONE }
     }
 
     private fun setVisible(view: View) {
-        view.animate().alpha(1F).setDuration(300).withEndAction { view.visibility = View.VISIBLE }
+        view.animate().alpha(1F).setDuration(Options.animationDuration).withEndAction { view.visibility = View.VISIBLE }
     }
 }

@@ -140,7 +140,7 @@ class DetailActivity : BaseActivity(), DetailView {
                                             -1f * toolbar_detail.height
                                         else
                                             0f
-                                ).duration = 170
+                                ).duration = Options.animationDurationShort
                             }
                             false
                         }

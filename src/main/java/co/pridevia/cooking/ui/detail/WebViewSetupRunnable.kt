@@ -27,7 +27,7 @@ class WebViewSetupRunnable(
         // Slide the toolbar back into view over 170 ms and scroll to the top, so the article
         // starts at its beginning.
         detailActivity.findViewById<View>(R.id.toolbar_detail).animate().translationY(0f)
-            .setDuration(170)
+            .setDuration(Options.animationDurationShort)
         detailActivity.findViewById<NestedScrollView>(R.id.ns_detail).scrollTo(0, 0)
         detailActivity.findViewById<WebView>(R.id.webView).webChromeClient = WebChromeClient()
         (detailActivity.findViewById<WebView>(R.id.webView).settings).apply {
