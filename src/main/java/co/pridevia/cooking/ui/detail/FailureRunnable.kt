@@ -10,17 +10,16 @@ import co.pridevia.cooking.R
 class FailureRunnable(private val detailActivity: DetailActivity) : Runnable {
 
     override fun run() {
-        val iconicsImageView = detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_loading_refresh)
-        detailActivity.setVisible(iconicsImageView)
+        detailActivity.setVisible(detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_loading_refresh))
         // Each run replaces the previous click listener, so repeated failures never stack
         // handlers.
         detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_loading_refresh)
             .setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        val iconicsImageView1 =
+                        detailActivity.setGone(
                             detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_loading_refresh)
-                        detailActivity.setGone(iconicsImageView1)
+                        )
                         detailActivity.presenter.onCreate(detailActivity.intent)
                     }
                 }

@@ -10,22 +10,20 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 class RelatedListFailedRunnable(private val detailActivity: DetailActivity) : Runnable {
 
     override fun run() {
-        val animLoadingRelated = detailActivity.findViewById<MaterialProgressBar>(R.id.anim_loading_related)
-        detailActivity.setGone(animLoadingRelated)
-        val iconicsImageView = detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_detail_reload_related)
-        detailActivity.setVisible(iconicsImageView)
+        detailActivity.setGone(detailActivity.findViewById<MaterialProgressBar>(R.id.anim_loading_related))
+        detailActivity.setVisible(detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_detail_reload_related))
         detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_detail_reload_related)
             .setOnClickListener(
                 object : View.OnClickListener {
                     // A tap swaps back to the spinner and requests the related list again. Each
                     // run replaces the previous listener.
                     override fun onClick(view: View) {
-                        val iconicsImageView1 =
+                        detailActivity.setGone(
                             detailActivity.findViewById<com.mikepenz.iconics.view.IconicsImageView>(R.id.iiv_detail_reload_related)
-                        detailActivity.setGone(iconicsImageView1)
-                        val animLoadingRelated1 =
+                        )
+                        detailActivity.setVisible(
                             detailActivity.findViewById<MaterialProgressBar>(R.id.anim_loading_related)
-                        detailActivity.setVisible(animLoadingRelated1)
+                        )
                         detailActivity.presenter.getRelatedList()
                     }
                 }
