@@ -28,19 +28,19 @@ class SendCommentClickListener(private val detailActivity: DetailActivity) : Vie
             detailActivity.dialogComment?.show()
             detailActivity.dialogComment?.show()
         } else {
-            // First click: build the dialog and wire its buttons. The listeners capture text and
-            // box from this dialog instance.
+            // First click: build the dialog and wire its buttons. The listeners capture etName and
+            // cb from this dialog instance.
             detailActivity.dialogComment = Dialog(this@SendCommentClickListener.detailActivity)
             detailActivity.dialogComment?.requestWindowFeature(Window.FEATURE_NO_TITLE)
             detailActivity.dialogComment?.setContentView(R.layout.dialog_send_comment)
-            val text = detailActivity.dialogComment?.findViewById<EditText>(R.id.et_comment_dialog_name)!!
-            val box = detailActivity.dialogComment?.findViewById<CheckBox>(R.id.cb_comment_dialog_save)!!
+            val etName = detailActivity.dialogComment?.findViewById<EditText>(R.id.et_comment_dialog_name)!!
+            val cb = detailActivity.dialogComment?.findViewById<CheckBox>(R.id.cb_comment_dialog_save)!!
             // Prefill the name with the stored user name.
-            text.append(Options.getUserName())
+            etName.append(Options.getUserName())
             // Tapping the label also toggles the checkbox.
             detailActivity.dialogComment?.findViewById<TextView>(R.id.tv_comment_dialog_save)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    box.toggle()
+                    cb.toggle()
                 }
             })
             detailActivity.dialogComment?.findViewById<TextView>(R.id.tv_comment_dialog_cancel)?.setOnClickListener(object : View.OnClickListener {
@@ -50,7 +50,7 @@ class SendCommentClickListener(private val detailActivity: DetailActivity) : Vie
             })
             detailActivity.dialogComment?.findViewById<TextView>(R.id.tv_comment_dialog_send)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val name = text.text.toString()
+                    val name = etName.text.toString()
                     val comment =
                         detailActivity.dialogComment?.findViewById<EditText>(R.id.et_comment_dialog_msg)!!.text.toString()
                     // An empty message shows a toast and returns before the spinner is shown or
@@ -63,12 +63,11 @@ class SendCommentClickListener(private val detailActivity: DetailActivity) : Vie
                         detailActivity.dialogComment?.findViewById<MaterialProgressBar>(R.id.anim_dialog_comment_loading)
                     // Show the spinner and disable send while the comment is being submitted.
                     detailActivity.setVisible(animLoading!!)
-                    val textView = detailActivity.dialogComment?.findViewById<TextView>(R.id.tv_comment_dialog_send)
-                    textView?.isEnabled = false
+                    detailActivity.dialogComment?.findViewById<TextView>(R.id.tv_comment_dialog_send)?.isEnabled = false
                     // The name is passed as typed, even if it is empty.
                     detailActivity.presenter.addComment(name, comment, null, false)
                     // Remember the name only when the user asked for it and typed one
-                    if (box.isChecked && name.isNotEmpty())
+                    if (cb.isChecked && name.isNotEmpty())
                         Options.setUserName(name)
                 }
             })
