@@ -107,21 +107,21 @@ class CommentsAdapter(
                         // Tapping the label toggles the checkbox as well.
                         dialogComment.findViewById<TextView>(R.id.tv_comment_dialog_save)
                             .setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(p0: View?) {
+                                override fun onClick(view: View?) {
                                     cb.toggle()
                                 }
                             })
 
                         dialogComment.findViewById<TextView>(R.id.tv_comment_dialog_cancel)
                             .setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(p0: View?) {
+                                override fun onClick(view: View?) {
                                     dialogComment.dismiss()
                                 }
                             })
 
                         dialogComment.findViewById<TextView>(R.id.tv_comment_dialog_send)
                             .setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(p0: View?) {
+                                override fun onClick(view: View?) {
                                     val name = etName.text.toString()
                                     val etMsg =
                                         dialogComment.findViewById<EditText>(R.id.et_comment_dialog_msg)
