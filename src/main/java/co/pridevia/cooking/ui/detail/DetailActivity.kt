@@ -228,16 +228,16 @@ class DetailActivity : BaseActivity(), DetailView {
         var videoUrl: String
         // Placeholder to replace with the video tag. When the body holds sepehr_code, it becomes
         // the text from {$sepehr up to and including the first } after it.
-        var testVideo = "{\$sepehr_code_"
+        var videoPlaceholder = "{\$sepehr_code_"
         if (newsBodyModel.body!!.contains("sepehr_code"))
-            testVideo = newsBodyModel.body!!.substring(newsBodyModel.body!!.indexOf("{\$sepehr")
+            videoPlaceholder = newsBodyModel.body!!.substring(newsBodyModel.body!!.indexOf("{\$sepehr")
                     , newsBodyModel.body!!.indexOf("}", newsBodyModel.body!!.indexOf("{\$sepehr")) + 1)
 
         if (isContainMp4) {
             if (newsBodyModel.body!!.contains("iframe"))
                 // When an iframe is present, the placeholder becomes the whole iframe element; +9
                 // is the length of "</iframe>".
-                testVideo = newsBodyModel.body!!.substring(newsBodyModel.body!!.indexOf("<iframe src=")
+                videoPlaceholder = newsBodyModel.body!!.substring(newsBodyModel.body!!.indexOf("<iframe src=")
                         , newsBodyModel.body!!.indexOf("</iframe>") + 9)
             // +6 skips href=" so the URL starts at http. The end keeps ".mp4".
             val start = newsBodyModel.body!!.indexOf("""href="http""") + 6
@@ -245,7 +245,7 @@ class DetailActivity : BaseActivity(), DetailView {
             videoUrl = newsBodyModel.body!!.substring(start, end)
             // The placeholder becomes a local image whose click passes the video URL to showVideo.
             val videoTag = "<img src=\"file:///android_res/drawable/player_test.png\" onClick=\"showVideo('$videoUrl')\" width=\"600\" height=\"431\"/>"
-            newsBodyModel.body = newsBodyModel.body!!.replace(testVideo, videoTag)
+            newsBodyModel.body = newsBodyModel.body!!.replace(videoPlaceholder, videoTag)
         }
         editedNewsBody = newsBodyModel
 
