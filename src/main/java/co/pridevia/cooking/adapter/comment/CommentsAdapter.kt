@@ -164,9 +164,8 @@ class CommentsAdapter(
             if (list[position].childs != null && !list[position].childs!!.isEmpty()) {
                 // Shows the reply count after the label, e.g. " (3)" for three replies.
                 holder.tvReply.append(" (" + list[position].childs!!.size + ")")
-                val rvReplies = holder.rvReplies
-                rvReplies.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-                rvReplies.adapter = CommentsInnerAdapter(list[position].childs!!)
+                holder.rvReplies.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+                holder.rvReplies.adapter = CommentsInnerAdapter(list[position].childs!!)
             }
         } else {
             (holder as LoadingViewHolder)

@@ -59,10 +59,9 @@ class DetailActivity : BaseActivity(), DetailView {
         presenter = DetailPresenterImp(this, this, DetailModelImp())
         presenter.onCreate(intent)
         ivBanner = iv_banner
-        val viewConfiguration = ViewConfiguration.get(this)
         // The smallest horizontal travel, in pixels, that the swipe check below accepts as a
         // swipe.
-        val touchSlop = viewConfiguration.scaledTouchSlop
+        val touchSlop = ViewConfiguration.get(this).scaledTouchSlop
 
         // Close
         iiv_toolbar_back.setOnClickListener { finish() }
