@@ -20,7 +20,7 @@ import co.pridevia.cooking.stub.StubServer;
 import co.pridevia.cooking.ui.detail.DetailModelImp;
 import co.pridevia.cooking.ui.main.MainModelImp;
 import co.pridevia.cooking.ui.mainFragment.FragmentModelImp;
-import co.pridevia.cooking.ui.search.SearchModelIpm;
+import co.pridevia.cooking.ui.search.SearchModelImp;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class ModelsAgainstServerTest {
 
     @Test
     public void searchModelFindsTheKeyword() throws Exception {
-        SearchModelIpm model = new SearchModelIpm();
+        SearchModelImp model = new SearchModelImp();
         Response<List<NewsItemModel>> found = data(c -> model.getNewsList(
                 Options.Companion.getSearchListUrl("زعفران", "6", 1), "6", c));
         assertEquals(2, found.body().size());

@@ -30,7 +30,7 @@ class SearchActivity : BaseActivity(), SearchView {
         searchKeyword = intent?.extras?.getString("KEYWORD")
         serviceId = intent?.extras?.getString("SID")
 
-        presenter = SearchPresenterImp(this, SearchModelIpm())
+        presenter = SearchPresenterImp(this, SearchModelImp())
 
         // Nothing is requested without a KEYWORD extra; when it is present, SID must be present
         // too or the !! below throws.

@@ -6,7 +6,7 @@ import co.pridevia.cooking.data.model.news.NewsItemModel
 
 import retrofit2.Response
 
-class SearchModelIpm : SearchModel {
+class SearchModelImp : SearchModel {
     override suspend fun getNewsList(
         url: String,
         serviceId: String
