@@ -190,7 +190,7 @@ class Options {
         /**
          * نگهداری نسخه اولیه نصب برنامه
          */
-        fun setFirsVersion(firstVersion: Int) = Paper.book().write(version, firstVersion)
+        fun setFirstVersion(firstVersion: Int) = Paper.book().write(version, firstVersion)
         /**
          * Returns 242 when no first version has been stored.
          */
@@ -402,12 +402,12 @@ class Options {
          * list throws, and groups that are null are skipped.
          */
         fun getCatsDialogTotalList(): ArrayList<ComCatsMainModel> {
-            val comCatsLis = getComCatList()
-            comCatsLis.removeAt(0)
-            for(item in comCatsLis){
+            val comCatsList = getComCatList()
+            comCatsList.removeAt(0)
+            for(item in comCatsList){
                 item.group?.removeAt(0)
             }
-            return comCatsLis
+            return comCatsList
         }
 
         fun stringToRequestBody(s: String): RequestBody {

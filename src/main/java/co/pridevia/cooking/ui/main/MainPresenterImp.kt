@@ -120,7 +120,7 @@ class MainPresenterImp(
           Options.setIrTabsSize(woo.data.cooking.size)
           Options.setIrTabsIdList(tabsId)
           Options.setFirstOpen()
-          Options.setFirsVersion(242)
+          Options.setFirstVersion(242)
 
           mainActivity.setFragments(getMainViewPagerAdapter())
           mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }

@@ -215,7 +215,7 @@ public class MainScreenJobsTest {
         assertFalse(a.findViewById(R.id.iv_banner).hasOnClickListeners());
 
         // A returning user whose stored marker differs: the app data fails, the stored tabs show.
-        Options.Companion.setFirsVersion(241);
+        Options.Companion.setFirstVersion(241);
         HttpServer failing = StandIn.failingBut(server, "/app/config");
         assertEquals(8, ((TabLayout) start().findViewById(R.id.tabLayout_main)).getTabCount());
         failing.stop(0);
