@@ -124,17 +124,17 @@ class Options {
          * سری متغیر های مربوط به وب ویو
          */
         private val topLineColor: String get() = if (isDayMode()) "#d6d6d6" else "#515151"
-        private const val code1 = "<html><head><meta charset=\"utf-8\"><meta name='viewport' content=\"width=device-width, initial-scale=1.0\"/> <style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_res/font/"
-        private const val code2 = "\")}* {font-family: MyFont;font-size: "
-        private const val code3 = "px; "
-        private val code4 get() = "text-align: right; max-width: 100%;height : auto; direction: rtl; line-height: 32px; } #header {font-size: 16px; font-weight: bold; } #sub { font-size: 12px; direction: ltr; line-height: 20px;}" +
+        private const val htmlFontUrlStart = "<html><head><meta charset=\"utf-8\"><meta name='viewport' content=\"width=device-width, initial-scale=1.0\"/> <style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_res/font/"
+        private const val htmlFontSizeStart = "\")}* {font-family: MyFont;font-size: "
+        private const val htmlFontSizeEnd = "px; "
+        private val htmlTitleStart get() = "text-align: right; max-width: 100%;height : auto; direction: rtl; line-height: 32px; } #header {font-size: 16px; font-weight: bold; } #sub { font-size: 12px; direction: ltr; line-height: 20px;}" +
                 "#hrstyletop {border: 0; height: 1px; margin: 0px; padding: 0px; margin-top:10px; line-height: 20px; background: $topLineColor; }" +
                 "#hrstyle {border: 0; height: 1px; margin: 0px; padding: 0px; background: $topLineColor; } td {text-align: center;}</style></head> <h id='header'>"
-        private const val code5 = "</h><hr id='hrstyletop'> <table style='width:100%;'> <tr>  <td id='sub'>کد خبر : "
-        private const val code6 = "</td> <td id='sub'>"
-        private const val code7 = "</td> <td id='sub'>بازدید : "
-        private const val code8 = "</td> </tr> </table><hr id='hrstyle'> <body>"
-        private const val code9 = "</body></html> <script type=\"text/javascript\"> function showImage(position) {Android.showImage(position);} </script> " +
+        private const val htmlIdStart = "</h><hr id='hrstyletop'> <table style='width:100%;'> <tr>  <td id='sub'>کد خبر : "
+        private const val htmlDateStart = "</td> <td id='sub'>"
+        private const val htmlHitsStart = "</td> <td id='sub'>بازدید : "
+        private const val htmlBodyStart = "</td> </tr> </table><hr id='hrstyle'> <body>"
+        private const val htmlEnd = "</body></html> <script type=\"text/javascript\"> function showImage(position) {Android.showImage(position);} </script> " +
                 "<script type=\"text/javascript\"> function showVideo(url) {Android.showVideo(url);} </script>"
 
         /**
@@ -289,15 +289,15 @@ class Options {
                 // markup the previous one opened. The font name lands inside the @font-face url,
                 // and the size lands before "px". Header fields are escaped, while the body is
                 // inserted as HTML with its purple accents and 10px padding rewritten.
-                code1+ getFontName() +
-                        code2 + getFontSize() +
-                        code3 + getWebViewColorSet() +
-                        code4 + htmlEscape(newsBodyModel.title) +
-                        code5 + htmlEscape(newsBodyModel.record_id) +
-                        code6 + htmlEscape(initDate(newsBodyModel.pdate!!)) +
-                        code7 + htmlEscape(newsBodyModel.hits) +
-                        code8 + newsBodyModel.body?.replace( "rgb(128, 0, 128)", "rgb(1, 188, 213)")?.replace("color: #800080", "color: #01bcd5")?.replace("padding: 10px", "padding: 0px") +
-                        code9
+                htmlFontUrlStart+ getFontName() +
+                        htmlFontSizeStart + getFontSize() +
+                        htmlFontSizeEnd + getWebViewColorSet() +
+                        htmlTitleStart + htmlEscape(newsBodyModel.title) +
+                        htmlIdStart + htmlEscape(newsBodyModel.record_id) +
+                        htmlDateStart + htmlEscape(initDate(newsBodyModel.pdate!!)) +
+                        htmlHitsStart + htmlEscape(newsBodyModel.hits) +
+                        htmlBodyStart + newsBodyModel.body?.replace( "rgb(128, 0, 128)", "rgb(1, 188, 213)")?.replace("color: #800080", "color: #01bcd5")?.replace("padding: 10px", "padding: 0px") +
+                        htmlEnd
             } else ""
         }
 
