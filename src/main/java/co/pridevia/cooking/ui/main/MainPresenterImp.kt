@@ -44,7 +44,7 @@ class MainPresenterImp(
 
   private fun getConfigData() {
     GlobalScope.launch {
-      when (val woo = model.getConfigData()) {
+      when (val result = model.getConfigData()) {
         is WebServiceResult.Error -> when (Options.isFirstOpen()) {
           true -> mainActivity.onFailure()
           false -> {
@@ -64,7 +64,7 @@ class MainPresenterImp(
           // after a successful app-data load.
           if (!Options.isFirstOpen() && Options.getFirstVersion() == 242) {
             val oldConf = Options.getConfigData()
-            val newConf = woo.data
+            val newConf = result.data
             mainActivity.setMenuList(Options.getMenuList())
             mainActivity.setFragments(getMainViewPagerAdapter())
             mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
@@ -86,9 +86,9 @@ class MainPresenterImp(
             newConf[0] = oldConf[0]
             Options.setConfigData(newConf)
           } else {
-            Options.setConfigData(woo.data)
-            Options.setBottomBannerVisibility(woo.data[8].value.startsWith("t"))
-            getJSons()
+            Options.setConfigData(result.data)
+            Options.setBottomBannerVisibility(result.data[8].value.startsWith("t"))
+            loadEmkanatList()
             val menuList = model.getMenuList()
             Options.setMenuList(menuList)
             mainActivity.setMenuList(menuList)
@@ -101,23 +101,23 @@ class MainPresenterImp(
 
   private fun getAppData() {
     GlobalScope.launch {
-      when (val woo = model.getAppData()) {
+      when (val result = model.getAppData()) {
         is WebServiceResult.Error -> if (Options.isFirstOpen()) getAppData() else if (Options.getFirstVersion() != 242) {
           mainActivity.setFragments(getMainViewPagerAdapter())
           mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
         }
         is WebServiceResult.Success -> {
-          val cookingList = woo.data.cooking
+          val cookingList = result.data.cooking
           // Server categories are reversed, then two extra tabs are appended. Both count in
           // irTabsSize and add empty ids to irTabsIdList.
           cookingList.reverse()
           cookingList.add(SportCatsModel("", "کسب و کارها", true, false))
           cookingList.add(SportCatsModel("", "", false, true))
           val tabsId = arrayListOf<String>()
-          for (i in woo.data.cooking) tabsId.add(i.id)
-          Options.setIrCategories(woo.data.cooking)
-          Options.setComCategories(woo.data.com)
-          Options.setIrTabsSize(woo.data.cooking.size)
+          for (i in result.data.cooking) tabsId.add(i.id)
+          Options.setIrCategories(result.data.cooking)
+          Options.setComCategories(result.data.com)
+          Options.setIrTabsSize(result.data.cooking.size)
           Options.setIrTabsIdList(tabsId)
           Options.setFirstOpen()
           Options.setFirstVersion(242)
@@ -141,7 +141,7 @@ class MainPresenterImp(
       irCatList.clear()
     }
 
-  private fun getJSons() {
+  private fun loadEmkanatList() {
     val jsonString: String? = loadJSONFromAsset("com_emkanat.json")
 
     val array = JSONArray(jsonString)
@@ -165,11 +165,11 @@ class MainPresenterImp(
    */
   private fun loadJSONFromAsset(fileName: String): String {
     return try {
-      val `is`: InputStream = mainActivity.assets.open(fileName)
-      val size: Int = `is`.available()
+      val inputStream: InputStream = mainActivity.assets.open(fileName)
+      val size: Int = inputStream.available()
       val buffer = ByteArray(size)
-      `is`.read(buffer)
-      `is`.close()
+      inputStream.read(buffer)
+      inputStream.close()
       String(buffer, Charset.defaultCharset())
     } catch (ex: IOException) {
       ex.printStackTrace()
