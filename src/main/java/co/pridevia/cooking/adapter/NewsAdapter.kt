@@ -59,7 +59,7 @@ class NewsAdapter(
         , private val catId: String?
         , private val sortType: Options.SortType
         , var isEnded: Boolean
-        , var getNewListFail: Boolean = false
+        , var newsListFailed: Boolean = false
         , var fontSize: Float
         , var url: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -234,7 +234,7 @@ class NewsAdapter(
 
             // Binding the loading row is what requests the next page. This is skipped once the
             // list has ended or after a failed request.
-            if (!getNewListFail) {
+            if (!newsListFailed) {
                 if (!isEnded) {
                     presenter.getNewsListPTM(1, sortType, catId)
                 } else {
@@ -247,7 +247,7 @@ class NewsAdapter(
                 setVisible(holder.iivRefresh)
                 holder.iivRefresh.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        getNewListFail = false
+                        newsListFailed = false
                         setGone(holder.iivRefresh)
                         setVisible(holder.animLoading)
                         presenter.getNewsListPTM(2, sortType, catId)

@@ -25,7 +25,7 @@ import com.mikepenz.iconics.view.IconicsImageView
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
-class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsItemModel>, private val presenter: SearchPresenter, private val keyword: String, private val serviceId: String, var isEnded: Boolean, var getNewListFail: Boolean = false) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsItemModel>, private val presenter: SearchPresenter, private val keyword: String, private val serviceId: String, var isEnded: Boolean, var newsListFailed: Boolean = false) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -68,7 +68,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
 
             // With no failure and more pages to come, binding the footer asks for the next page
             // while it shows the spinner.
-            if (!getNewListFail) {
+            if (!newsListFailed) {
 
                 if (isEnded) {
                     setGone(loadingViewHolder.animLoading)
@@ -84,7 +84,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                 // failed page again.
                 loadingViewHolder.iivRefresh.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        getNewListFail = false
+                        newsListFailed = false
 
                         setGone(holder.iivRefresh)
 

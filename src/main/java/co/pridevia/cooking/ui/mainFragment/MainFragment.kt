@@ -120,7 +120,7 @@ class MainFragment : BaseFragment(), FragmentView {
             }
         } else {
             if (rvNews.adapter != null) {
-                (rvNews.adapter as NewsAdapter).getNewListFail = true
+                (rvNews.adapter as NewsAdapter).newsListFailed = true
                 mActivity!!.runOnUiThread {
                     (rvNews.adapter as NewsAdapter).notifyDataSetChanged()
                 }

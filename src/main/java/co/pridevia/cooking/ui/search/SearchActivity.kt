@@ -119,7 +119,7 @@ class SearchActivity : BaseActivity(), SearchView {
         } else {
             if (findViewById<RecyclerView>(R.id.rv_search)?.adapter != null) {
                 (findViewById<RecyclerView>(R.id.rv_search).adapter as SearchListAdapter)
-                    .getNewListFail =
+                    .newsListFailed =
                         true
 
 
