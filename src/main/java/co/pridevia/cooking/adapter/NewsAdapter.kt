@@ -131,10 +131,9 @@ class NewsAdapter(
                 if (title2 == null) {
                     Types.DEFAULT.type
                 } else {
-                    val title = title2
-                    if (title.isEmpty()) {
+                    if (title2.isEmpty()) {
                         Types.DEFAULT.type
-                    } else if (title.contains(".mp4")) {
+                    } else if (title2.contains(".mp4")) {
                         Types.MP4.type
                     } else
                         Types.PIC.type
@@ -291,12 +290,12 @@ class NewsAdapter(
             } else {
                 // Colors come from theme attributes. The attributes must reference color
                 // resources, because resourceId is 0 for an inline color value.
-                val idText = TypedValue()
-                mContext.theme.resolveAttribute(R.attr.attr_textColor, idText, true)
-                val typedValue = TypedValue()
-                mContext.theme.resolveAttribute(R.attr.attr_backVeryHighlightReverse, typedValue, true)
-                holder.tvTitle.setTextColor(ContextCompat.getColor(mContext, idText.resourceId))
-                holder.tvDate.setTextColor(ContextCompat.getColor(mContext, typedValue.resourceId))
+                val textColorValue = TypedValue()
+                mContext.theme.resolveAttribute(R.attr.attr_textColor, textColorValue, true)
+                val backVeryHighlightReverseValue = TypedValue()
+                mContext.theme.resolveAttribute(R.attr.attr_backVeryHighlightReverse, backVeryHighlightReverseValue, true)
+                holder.tvTitle.setTextColor(ContextCompat.getColor(mContext, textColorValue.resourceId))
+                holder.tvDate.setTextColor(ContextCompat.getColor(mContext, backVeryHighlightReverseValue.resourceId))
 
 
             }
