@@ -83,7 +83,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                 // Clearing the flag swaps the refresh icon back to the spinner and asks for the
                 // failed page again.
                 loadingViewHolder.iivRefresh.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         newsListFailed = false
 
                         setGone(holder.iivRefresh)
@@ -102,14 +102,14 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
 
             baseViewHolder.tvDate.text = initDate(list?.get(position)?.pdate)
 
-            // value1 colours both the unfavourited icon and the unseen date, and value2 the unseen
-            // title. With resolveRefs true, resourceId points at the colour the theme attribute
-            // refers to.
-            val value1 = TypedValue()
-            mContext.getTheme().resolveAttribute(R.attr.attr_backVeryHighlightReverse, value1, true)
+            // backVeryHighlightReverseValue colours both the unfavourited icon and the unseen date,
+            // and textColorValue the unseen title. With resolveRefs true, resourceId points at the
+            // colour the theme attribute refers to.
+            val backVeryHighlightReverseValue = TypedValue()
+            mContext.getTheme().resolveAttribute(R.attr.attr_backVeryHighlightReverse, backVeryHighlightReverseValue, true)
 
-            val value2 = TypedValue()
-            mContext.getTheme().resolveAttribute(R.attr.attr_textColor, value2, true)
+            val textColorValue = TypedValue()
+            mContext.getTheme().resolveAttribute(R.attr.attr_textColor, textColorValue, true)
 
             if (Options.containsInFavs(list!![position].record_id!!)) {
                 baseViewHolder.iivFav.setIcon(
@@ -123,7 +123,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                 baseViewHolder.iivFav.setIcon(
                         IconicsDrawable(mContext)
                                 .icon(GoogleMaterial.Icon.gmd_bookmark_border)
-                                .color(ContextCompat.getColor(mContext, value1.resourceId))
+                                .color(ContextCompat.getColor(mContext, backVeryHighlightReverseValue.resourceId))
                                 .sizeDp(15)
                 )
 
@@ -142,10 +142,10 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                 )
             } else {
                 baseViewHolder.tvTitle.setTextColor(
-                        ContextCompat.getColor(mContext, value2.resourceId)
+                        ContextCompat.getColor(mContext, textColorValue.resourceId)
                 )
                 baseViewHolder.tvDate.setTextColor(
-                        ContextCompat.getColor(mContext, value1.resourceId)
+                        ContextCompat.getColor(mContext, backVeryHighlightReverseValue.resourceId)
                 )
             }
 
@@ -160,7 +160,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                         baseViewHolder.iivFav.setIcon(
                                 IconicsDrawable(mContext)
                                         .icon(GoogleMaterial.Icon.gmd_bookmark_border)
-                                        .color(ContextCompat.getColor(mContext, value1.resourceId))
+                                        .color(ContextCompat.getColor(mContext, backVeryHighlightReverseValue.resourceId))
                                         .sizeDp(15)
                         )
                         Options.removeFromFavs(list!![position])
@@ -196,7 +196,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
             })
 
             baseViewHolder.base.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     App.sendToFirebaseAnalytics("magazine_search_list_show_news")
 
                     // DetailActivity receives the item's record_id under the "ID" key.
