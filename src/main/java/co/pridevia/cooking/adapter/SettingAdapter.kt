@@ -37,13 +37,11 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultViewHolder {
 
-        val holder = when (viewType) {
+        return when (viewType) {
             1 -> SwitchViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_setting_2, parent, false))
             2 -> FullViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_setting_3, parent, false))
             else -> DefaultViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_setting_1, parent, false))
         }
-
-        return holder
     }
 
     override fun getItemCount() = list.size
@@ -126,7 +124,7 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
                     // Opens the system details page for this app's own package.
                     val uri = Uri.fromParts("package", mContext.packageName, null)
                     intent.data = uri
-                    (mContext as SettingActivity).startActivity(intent)
+                    mContext.startActivity(intent)
                 }
             }
 
