@@ -48,7 +48,7 @@ class SettingAdapter(val mContext: Context, val list: ArrayList<SettingModel>, v
 
     override fun onBindViewHolder(holder: DefaultViewHolder, position: Int) {
 
-        holder.iiv.setIcon(list[position].iiv)
+        holder.iiv.setIcon(list[position].icon)
         holder.tvTitle.setText(list[position].title)
         holder.tvTitle.textSize = fontSize
 

@@ -6,7 +6,7 @@ import com.mikepenz.iconics.IconicsDrawable
  * description defaults to null, so a setting can be built from just an icon and a title.
  */
 class SettingModel(
-    val iiv: IconicsDrawable,
+    val icon: IconicsDrawable,
     val title: String,
     val description: String? = null
 )
