@@ -49,12 +49,12 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder.itemViewType == 0) {
-            (holder as HeaderViewHolder).ivLogo.text = "نسخه : 2.4.2"
+            (holder as HeaderViewHolder).tvVersion.text = "نسخه : 2.4.2"
 
         } else if (holder.itemViewType == 2) {
             (holder as ViewHolder).tvName.text = list[position - 1].name
             if (list[position - 1].icon != null)
-                holder.ic.icon =
+                holder.iivIcon.icon =
                      IconicsDrawable(mContext).icon(list[position - 1].icon as IIcon)
                         .color(iconColor).sizeDp(iconSize)
 
@@ -73,7 +73,7 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
                 when (position - 1) {
                     0 -> {
                         //day mode
-                        (holder as ViewHolder).switch.toggle()
+                        holder.switch.toggle()
                         // Day mode and image display only take effect after the activity is
                         // recreated. The notification toggle needs no recreate.
                         Options.toggleDayMode()
@@ -82,13 +82,13 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
                     }
                     1 -> {
                         //notification
-                        (holder as ViewHolder).switch.toggle()
+                        holder.switch.toggle()
                         Options.toggleEnableNotification()
 
                     }
                     2 -> {
                         //show image
-                        (holder as ViewHolder).switch.toggle()
+                        holder.switch.toggle()
                         Options.toggleShowImages()
                         (mContext as MainActivity).recreate()
 
@@ -109,7 +109,7 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
                     }
                     8 -> {
                         //گزارش خطا
-                        (mContext as MainActivity).startActivity(
+                        mContext.startActivity(
                             Intent(
                                 mContext,
                                 BugReportActivity::class.java
@@ -175,13 +175,13 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
 
     open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView = itemView.findViewById(R.id.tv_item_menu)
-        val ic: IconicsImageView = itemView.findViewById(R.id.iiv_item_menu)
+        val iivIcon: IconicsImageView = itemView.findViewById(R.id.iiv_item_menu)
         val switch: SwitchCompat = itemView.findViewById(R.id.switch_item_menu)
         val base: ConstraintLayout = itemView.findViewById(R.id.cl_item_menu)
     }
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivLogo: TextView = itemView.findViewById(R.id.iv_menu_logo)
+        val tvVersion: TextView = itemView.findViewById(R.id.iv_menu_logo)
     }
 
     inner class CatsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
