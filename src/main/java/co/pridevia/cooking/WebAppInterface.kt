@@ -5,7 +5,6 @@ import android.content.Intent
 import android.webkit.JavascriptInterface
 import co.pridevia.cooking.ui.photoViewer.PhotoViewerActivity
 import co.pridevia.cooking.ui.videoPlayer.VideoPlayerActivity
-import java.io.Serializable
 
 /**
  * These methods are callable from page JavaScript and run on a WebView background thread, not the
@@ -20,7 +19,7 @@ class WebAppInterface(private val mContext: Context, private val pics: ArrayList
             Intent(mContext, PhotoViewerActivity::class.java).putExtra(
                 "POS",
                 pos
-            ).putExtra("IMAGES", pics as Serializable)
+            ).putExtra("IMAGES", pics)
         )
     }
 

@@ -95,7 +95,7 @@ class RelatedListAdapter(
             // When opened from a detail screen, that screen is closed so related items replace it
             // instead of stacking.
             if (mContext is DetailActivity) {
-                (mContext as DetailActivity).finish()
+                mContext.finish()
             }
         }
     }

@@ -73,7 +73,7 @@ class MainActivity : BaseActivity(), MainView {
         // intentToSpeech yet.
         presenter.onCreate(savedInstanceState)
 
-        (application as App).getComponent(this)!!
+        (application as App).getComponent(this)
                 .inject(this)
 
         //toolbar

@@ -35,8 +35,7 @@ class SearchActivity : BaseActivity(), SearchView {
         // Nothing is requested without a KEYWORD extra; when it is present, SID must be present
         // too or the !! below throws.
         if (searchKeyword != null) {
-            val ivBanner = findViewById<AppCompatImageView>(R.id.iv_banner)
-            this.ivBanner = ivBanner
+            ivBanner = findViewById<AppCompatImageView>(R.id.iv_banner)
 
             // Page type 0 resets the presenter to page 1.
             presenter.getNewsList(0, searchKeyword!!, serviceId!!)
