@@ -53,17 +53,16 @@ class BugReportActivity : BaseActivity() {
                 val desc =
                     "گزارش خطای اپ آشپزی نسخه 2.4.2, \nAPI ${Build.VERSION.SDK_INT}, \n${findViewById<EditText>(R.id.et_desc).text}"
 
-                val callForm = requestCallForm(name, phone, desc)
+                val reportResult = sendBugReport(name, phone, desc)
 
                 // View changes must run on the main thread. The button is re-enabled whatever the
                 // outcome.
                 runOnUiThread {
-                    val buttonSend2 = findViewById<TextView>(R.id.bt_send_form)
-                    buttonSend2.isEnabled = true
+                    findViewById<TextView>(R.id.bt_send_form).isEnabled = true
 
-                    when (callForm) {
+                    when (reportResult) {
                         is WebServiceResult.Success -> {
-                            if (callForm.data.success) {
+                            if (reportResult.data.success) {
                                 // TransitionManager exists from API 19. Older devices switch views
                                 // without animation.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -71,7 +70,7 @@ class BugReportActivity : BaseActivity() {
                                 }
                                 findViewById<ConstraintLayout>(R.id.cl_ok).visibility = View.VISIBLE
                                 findViewById<ConstraintLayout>(R.id.container).visibility = View.GONE
-                            } else if (callForm.data.status == 5) {
+                            } else if (reportResult.data.status == 5) {
                                 toast("لطفا شماره تلفن خود را بصورت صحیح وارد نمایید.")
                             } else {
                                 toast("خطایی در ارسال پیغام رخ داده است.")
@@ -86,7 +85,7 @@ class BugReportActivity : BaseActivity() {
         }
     }
 
-    private suspend fun requestCallForm(
+    private suspend fun sendBugReport(
         name: String,
         phone: String,
         desc: String
@@ -94,9 +93,9 @@ class BugReportActivity : BaseActivity() {
         // Any exception from the request or the await becomes an Error result, which is shown as a
         // connectivity toast.
         return try {
-            val callFormResult = ApiClient.getClient()
+            val bugReportCall = ApiClient.getClient()
                 .bugReportAsync(name, phone, desc)
-            WebServiceResult.Success(callFormResult.await())
+            WebServiceResult.Success(bugReportCall.await())
         } catch (exception: Exception) {
             WebServiceResult.Error(exception)
         }
