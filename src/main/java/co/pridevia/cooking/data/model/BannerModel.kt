@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 class BannerModel constructor(
     @field:SerializedName("Type") val type: Int?,
-    @field:SerializedName("Data") val Data: String?,
+    @field:SerializedName("Data") val data: String?,
     @field:SerializedName("Image") val image: String?,
     @field:SerializedName("Website") val website: String?,
-    @field:SerializedName("Title") val Title: String?
+    @field:SerializedName("Title") val title: String?
 )
