@@ -108,12 +108,12 @@ class FragmentCom : BaseFragment() {
     }
 
     private fun setMainRecyclerView() {
-        val secondElement =2
+        val thirdElement =2
         var list = Options.getComCatList()
         // Options.getComCatList() reads a new copy from storage, so the swap changes only this
         // fragment's list. It needs at least three entries, or Collections.swap throws
         // IndexOutOfBoundsException.
-        Collections.swap(list, 0, secondElement) // Swap the first and third categories
+        Collections.swap(list, 0, thirdElement) // Swap the first and third categories
         // Categories are shown in a grid three columns wide.
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
         recyclerView.adapter = MainPageAdapter(mActivity, list)

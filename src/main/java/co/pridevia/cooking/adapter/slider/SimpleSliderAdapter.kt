@@ -10,13 +10,13 @@ import androidx.viewpager.widget.PagerAdapter
 import co.pridevia.cooking.GlideApp
 
 /**
- * One page per image URL. With flag set each image is shown whole (fit center), otherwise it fills
- * its page (center crop).
+ * One page per image URL. With fitWhole set each image is shown whole (fit center), otherwise it
+ * fills its page (center crop).
  */
 class SimpleSliderAdapter(
         private val mContext: Context,
         private val images: MutableList<String>,
-        private val flag: Boolean
+        private val fitWhole: Boolean
 ) : PagerAdapter() {
 
     override fun getCount(): Int = images.size
@@ -25,7 +25,7 @@ class SimpleSliderAdapter(
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = ImageView(mContext)
-        imageView.scaleType = if (flag) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
+        imageView.scaleType = if (fitWhole) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
         GlideApp.with(mContext).load(images[position]).into(imageView)
         container.addView(imageView)
         return imageView

@@ -79,7 +79,7 @@ class FragmentPresenterImp(val view: FragmentView, val model: FragmentModel)
 
                         if (page != 1) {
                             // drop items already shown on the previous page
-                            firstPdate = getCalendar(newsList.first().pdate)
+                            firstPdate = parsePdate(newsList.first().pdate)
                             // Newest-first lists only: with lastPdate 10:00 and a page starting
                             // 10:05, 10:00, 09:55, the first two are dropped. Removing from both
                             // lists keeps them aligned.
@@ -89,17 +89,17 @@ class FragmentPresenterImp(val view: FragmentView, val model: FragmentModel)
 
                                 if (newsList.isEmpty())
                                     break
-                                firstPdate = getCalendar(newsList.first().pdate)
+                                firstPdate = parsePdate(newsList.first().pdate)
                             }
 
                             // If every item was dropped, lastPdate keeps its value for the next
                             // page.
                             if (!newsList.isEmpty())
-                                lastPdate = getCalendar(newsList.last().pdate)
+                                lastPdate = parsePdate(newsList.last().pdate)
 
                             view.updateNewsList(newsList, idList, url)
                         } else {
-                            lastPdate = getCalendar(newsList.last().pdate)
+                            lastPdate = parsePdate(newsList.last().pdate)
                             view.setNewsList(newsList, idList, sortType, url)
                         }
                     }
@@ -108,7 +108,7 @@ class FragmentPresenterImp(val view: FragmentView, val model: FragmentModel)
         }
     }
 
-    private fun getCalendar(pdate: String?): Date {
+    private fun parsePdate(pdate: String?): Date {
         return dateFormat.parse(pdate)
     }
 
