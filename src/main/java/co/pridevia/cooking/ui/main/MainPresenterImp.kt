@@ -55,7 +55,7 @@ class MainPresenterImp(
               // runOnUiThread. The splash then hides one second later.
               Handler().postDelayed({
                 mainActivity.setSplashGone()
-              }, 1000)
+              }, Options.splashDuration)
             }
           }
         }
@@ -67,7 +67,7 @@ class MainPresenterImp(
             val newConf = result.data
             mainActivity.setMenuList(Options.getMenuList())
             mainActivity.setFragments(getMainViewPagerAdapter())
-            mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
+            mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, Options.splashDuration) }
             // Indexes up to 8 are read, so newConf needs at least nine entries and oldConf at
             // least as many as newConf. Entry 6 never triggers anything.
             for (i in newConf.indices) {
@@ -104,7 +104,7 @@ class MainPresenterImp(
       when (val result = model.getAppData()) {
         is WebServiceResult.Error -> if (Options.isFirstOpen()) getAppData() else if (Options.getFirstVersion() != 242) {
           mainActivity.setFragments(getMainViewPagerAdapter())
-          mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
+          mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, Options.splashDuration) }
         }
         is WebServiceResult.Success -> {
           val cookingList = result.data.cooking
@@ -123,7 +123,7 @@ class MainPresenterImp(
           Options.setFirstVersion(242)
 
           mainActivity.setFragments(getMainViewPagerAdapter())
-          mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, 1000) }
+          mainActivity.runOnUiThread { Handler().postDelayed({ mainActivity.setSplashGone() }, Options.splashDuration) }
         }
       }
     }
