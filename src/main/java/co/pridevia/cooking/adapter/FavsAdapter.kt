@@ -105,12 +105,12 @@ class FavsAdapter(
 
     fun setGone(view: View) {
         // The view stays laid out until the 300 ms fade ends. Only then does it become GONE.
-        view.animate().alpha(0f).setDuration(300)
+        view.animate().alpha(0f).setDuration(Options.animationDuration)
             .withEndAction { view.visibility = View.GONE }
     }
 
     fun setVisible(view: View) {
-        view.animate().alpha(1f).setDuration(300)
+        view.animate().alpha(1f).setDuration(Options.animationDuration)
             .withEndAction { view.visibility = View.VISIBLE }
     }
 

@@ -161,7 +161,7 @@ class MenuItemsAdapter(val mContext: Context, private val list: ArrayList<MenuMo
         // Starting from alpha 0 and setting visibility in the start action fades the list in over
         // 300 ms instead of showing it fully opaque at once.
         view.alpha = 0f
-        view.animate().alpha(1f).setDuration(300).withStartAction {
+        view.animate().alpha(1f).setDuration(Options.animationDuration).withStartAction {
             view.visibility = View.VISIBLE
         }
     }

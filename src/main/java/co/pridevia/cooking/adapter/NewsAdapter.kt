@@ -553,7 +553,7 @@ class NewsAdapter(
      */
     fun setGone(view: View) {
         view.animate().alpha(0f)
-                .setDuration(300)
+                .setDuration(Options.animationDuration)
                 .withEndAction {
                     view.visibility = View.GONE
                 }
@@ -564,7 +564,7 @@ class NewsAdapter(
         // shown.
         view.alpha = 0f
         view.animate().alpha(1f)
-                .setDuration(300)
+                .setDuration(Options.animationDuration)
                 .withStartAction {
                     view.visibility = View.VISIBLE
                 }

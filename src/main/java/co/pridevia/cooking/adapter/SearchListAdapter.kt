@@ -232,7 +232,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
      * clickable until then.
      */
     private fun setGone(view: View) {
-        view.animate().alpha(0f).setDuration(300).withEndAction {
+        view.animate().alpha(0f).setDuration(Options.animationDuration).withEndAction {
             view.visibility = View.GONE
         }
     }
@@ -242,7 +242,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
      * ends.
      */
     private fun setVisible(view: View) {
-        view.animate().alpha(1f).setDuration(300).withEndAction {
+        view.animate().alpha(1f).setDuration(Options.animationDuration).withEndAction {
             view.visibility = View.VISIBLE
         }
     }

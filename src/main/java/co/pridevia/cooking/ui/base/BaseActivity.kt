@@ -119,7 +119,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun setGone(view: View) {
         runOnUiThread {
-            view.animate().alpha(0F).setDuration(300)
+            view.animate().alpha(0F).setDuration(Options.animationDuration)
                 .withEndAction {
                     view.visibility = View.GONE
                 }
@@ -131,7 +131,7 @@ open class BaseActivity : AppCompatActivity() {
             // Alpha is reset first so the fade always starts from transparent, and VISIBLE is
             // applied as it begins.
             view.alpha = 0F
-            view.animate().alpha(1F).setDuration(300)
+            view.animate().alpha(1F).setDuration(Options.animationDuration)
                 .withStartAction {
                     view.visibility = View.VISIBLE
                 }

@@ -8,6 +8,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
+import co.pridevia.cooking.Options
+
 open class BaseFragment : Fragment() {
     lateinit var mActivity: FragmentActivity
 
@@ -24,7 +26,7 @@ open class BaseFragment : Fragment() {
 
     fun setGone(view: View) {
         mActivity.runOnUiThread {
-            view.animate().alpha(0F).setDuration(300)
+            view.animate().alpha(0F).setDuration(Options.animationDuration)
                 .withEndAction {
                     view.visibility = View.GONE
                 }
@@ -35,7 +37,7 @@ open class BaseFragment : Fragment() {
         mActivity.runOnUiThread {
             // Unlike the activity version, alpha isn't reset; VISIBLE is applied as the fade
             // begins.
-            view.animate().alpha(1F).setDuration(300)
+            view.animate().alpha(1F).setDuration(Options.animationDuration)
                 .withStartAction {
                     view.visibility = View.VISIBLE
                 }

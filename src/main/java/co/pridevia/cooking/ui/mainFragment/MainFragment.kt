@@ -83,7 +83,7 @@ class MainFragment : BaseFragment(), FragmentView {
             // An empty first page is passed as already ended.
             rvNews.adapter = NewsAdapter(mActivity!!, newsList, idList, presenter, catId, sortType, newsList.size == 0, false, Options.getFontSize(), url)
 
-            rvNews.animate().alpha(1f).duration = 300
+            rvNews.animate().alpha(1f).duration = Options.animationDuration
 
             srlRefresh.isRefreshing = false
             setGone(animLoading)
@@ -153,7 +153,7 @@ class MainFragment : BaseFragment(), FragmentView {
                 setVisible(animLoading)
             // The adapter is cleared and page 0 is requested only after the fade-out ends, so the
             // old rows never show under the new request.
-            rvNews.animate().alpha(0f).setDuration(300).withEndAction {
+            rvNews.animate().alpha(0f).setDuration(Options.animationDuration).withEndAction {
                 rvNews.adapter = null
                 presenter.getNewsListPTM(0, sortType, catId)
             }

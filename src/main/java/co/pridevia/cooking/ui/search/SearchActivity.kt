@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import co.pridevia.cooking.Options
 import co.pridevia.cooking.R
 import co.pridevia.cooking.adapter.SearchListAdapter
 import co.pridevia.cooking.data.model.news.NewsItemModel
@@ -63,7 +64,7 @@ class SearchActivity : BaseActivity(), SearchView {
             )
 
             // Fades the list in to full opacity over 300 ms.
-            rvList.animate().alpha(1f).duration = 300
+            rvList.animate().alpha(1f).duration = Options.animationDuration
 
             val progressBar = findViewById<MaterialProgressBar>(R.id.anim_loading)
             setGone(progressBar)
