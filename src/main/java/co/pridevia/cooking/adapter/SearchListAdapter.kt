@@ -50,7 +50,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
 
     // The position after the last item holds the loading footer
     override fun getItemViewType(position: Int): Int {
-        return if (position == list!!.size)
+        return if (position == list.size)
             Types.LOADING.type
         else Types.DEFAULT.type
     }
@@ -59,7 +59,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
      * One extra row for the loading footer, so the footer is shown even when the list is empty.
      */
     override fun getItemCount(): Int {
-        return list!!.size + 1
+        return list.size + 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -98,9 +98,9 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
         } else {
             val baseViewHolder = holder as BaseViewHolder
 
-            baseViewHolder.tvTitle.text = list?.get(position)?.title
+            baseViewHolder.tvTitle.text = list[position].title
 
-            baseViewHolder.tvDate.text = initDate(list?.get(position)?.pdate)
+            baseViewHolder.tvDate.text = initDate(list[position].pdate)
 
             // backVeryHighlightReverseValue colours both the unfavourited icon and the unseen date,
             // and textColorValue the unseen title. With resolveRefs true, resourceId points at the
@@ -111,7 +111,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
             val textColorValue = TypedValue()
             mContext.getTheme().resolveAttribute(R.attr.attr_textColor, textColorValue, true)
 
-            if (Options.containsInFavs(list!![position].record_id!!)) {
+            if (Options.containsInFavs(list[position].record_id!!)) {
                 baseViewHolder.iivFav.setIcon(
                         IconicsDrawable(mContext)
                                 .icon(GoogleMaterial.Icon.gmd_bookmark)
@@ -132,7 +132,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
 
             // Seen items have title and date greyed out. Both branches set colours because a
             // recycled holder may still carry the other state.
-            if (Options.isSeen(list!![position].record_id!!)) {
+            if (Options.isSeen(list[position].record_id!!)) {
                 baseViewHolder.tvTitle.setTextColor(
                         ContextCompat.getColor(mContext, R.color.gray_vasat)
                 )
@@ -156,14 +156,14 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                 override fun onClick(view: View) {
                     App.sendToFirebaseAnalytics("magazine_star_from_search_list")
 
-                    if (Options.containsInFavs(list!![position].record_id!!)) {
+                    if (Options.containsInFavs(list[position].record_id!!)) {
                         baseViewHolder.iivFav.setIcon(
                                 IconicsDrawable(mContext)
                                         .icon(GoogleMaterial.Icon.gmd_bookmark_border)
                                         .color(ContextCompat.getColor(mContext, backVeryHighlightReverseValue.resourceId))
                                         .sizeDp(15)
                         )
-                        Options.removeFromFavs(list!![position])
+                        Options.removeFromFavs(list[position])
                     } else {
                         baseViewHolder.iivFav.setIcon(
                                 IconicsDrawable(mContext)
@@ -171,7 +171,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                                         .color(ContextCompat.getColor(mContext, R.color.colorAccent))
                                         .sizeDp(15)
                         )
-                        Options.putInFavs(list!![position])
+                        Options.putInFavs(list[position])
                     }
                 }
 
@@ -186,9 +186,9 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                     // The shared text is the title plus a link built from record_id.
                     val shareIntent = Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
                             "مجله آشپزی : \n" +
-                                    list!![position].title +
+                                    list[position].title +
                                     "\n\n" +
-                                    "http://www.news-site.example/fa/news/" + list!![position].record_id),
+                                    "http://www.news-site.example/fa/news/" + list[position].record_id),
                             "اشتراک مطلب")
 
                     mContext.startActivity(shareIntent)
@@ -200,7 +200,7 @@ class SearchListAdapter(private val mContext: Context, val list: ArrayList<NewsI
                     App.sendToFirebaseAnalytics("magazine_search_list_show_news")
 
                     // DetailActivity receives the item's record_id under the "ID" key.
-                    mContext.startActivity(Intent(mContext, DetailActivity::class.java).putExtra("ID", list!!.get(position).record_id))
+                    mContext.startActivity(Intent(mContext, DetailActivity::class.java).putExtra("ID", list[position].record_id))
                 }
 
             })
