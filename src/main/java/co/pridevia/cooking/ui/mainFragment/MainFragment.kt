@@ -76,12 +76,12 @@ class MainFragment : BaseFragment(), FragmentView {
         // Kept so that refresh and retry reload the list in the sort that is shown.
         this.sortType = sortType
 
-        mActivity!!.runOnUiThread {
+        mActivity.runOnUiThread {
 
             rvNews.setPlayerSelector(PlayerSelector.NONE)
             rvNews.setLayoutManager(LinearLayoutManager(mActivity))
             // An empty first page is passed as already ended.
-            rvNews.adapter = NewsAdapter(mActivity!!, newsList, idList, presenter, catId, sortType, newsList.size == 0, false, Options.getFontSize(), url)
+            rvNews.adapter = NewsAdapter(mActivity, newsList, idList, presenter, catId, sortType, newsList.size == 0, false, Options.getFontSize(), url)
 
             rvNews.animate().alpha(1f).duration = Options.animationDuration
 
@@ -101,7 +101,7 @@ class MainFragment : BaseFragment(), FragmentView {
             (rvNews.adapter as NewsAdapter).isEnded = (newsList.size == 0)
             (rvNews.adapter as NewsAdapter).url = url
 
-            mActivity!!.runOnUiThread { (rvNews.adapter as NewsAdapter).notifyDataSetChanged() }
+            mActivity.runOnUiThread { (rvNews.adapter as NewsAdapter).notifyDataSetChanged() }
         }
     }
 
@@ -121,7 +121,7 @@ class MainFragment : BaseFragment(), FragmentView {
         } else {
             if (rvNews.adapter != null) {
                 (rvNews.adapter as NewsAdapter).newsListFailed = true
-                mActivity!!.runOnUiThread {
+                mActivity.runOnUiThread {
                     (rvNews.adapter as NewsAdapter).notifyDataSetChanged()
                 }
             }
@@ -148,7 +148,7 @@ class MainFragment : BaseFragment(), FragmentView {
         this.isMainCat = isMainCat
         this.catId = catId
 
-        mActivity!!.runOnUiThread {
+        mActivity.runOnUiThread {
             if (!isPullToRefresh)
                 setVisible(animLoading)
             // The adapter is cleared and page 0 is requested only after the fade-out ends, so the
@@ -172,13 +172,13 @@ class MainFragment : BaseFragment(), FragmentView {
 
     override fun onLoaded() {
 
-        mActivity!!.runOnUiThread {
+        mActivity.runOnUiThread {
 
         }
     }
 
     override fun isFromCache() {
-        mActivity!!.runOnUiThread { Toast.makeText(mActivity, "توجه : به دلیل عدم ارتباط دستگاه شما به اینترنت، اطلاعات از حافظه آفلاین نشان داده شده است.", Toast.LENGTH_LONG).show() }
+        mActivity.runOnUiThread { Toast.makeText(mActivity, "توجه : به دلیل عدم ارتباط دستگاه شما به اینترنت، اطلاعات از حافظه آفلاین نشان داده شده است.", Toast.LENGTH_LONG).show() }
 
     }
 
