@@ -163,7 +163,7 @@ class Options {
          * on.
          */
         fun toggleAutoTheme()            = Paper.book().write(isAutoTheme, !Paper.book().read(isAutoTheme, false)!!)
-        fun setAutoTheme(b: Boolean)     = Paper.book().write(isAutoTheme, b)
+        fun setAutoTheme(autoTheme: Boolean) = Paper.book().write(isAutoTheme, autoTheme)
 
         /**
          * تغییر نمایش یا عدم نمایش تصاویر
