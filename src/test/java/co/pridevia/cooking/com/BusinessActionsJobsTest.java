@@ -49,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static co.pridevia.cooking.com.BusinessDirectoryTest.openDetail;
+import static co.pridevia.cooking.com.BusinessDirectoryTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,12 +71,6 @@ public class BusinessActionsJobsTest {
         server.stop();
     }
 
-    static MainActivity startApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.waitUntil("the splash to hide", () -> main.findViewById(R.id.splash).getVisibility() == View.GONE);
-        return main;
-    }
-
     static MainActivity openBusinessTab() {
         MainActivity main = startApp();
         TabLayout tabs = main.findViewById(R.id.tabLayout_main);
@@ -88,10 +84,7 @@ public class BusinessActionsJobsTest {
     /** The detail screen of an ad, as a list row opens it after the app's start (see issue 7). */
     static AdDetailActivity openAd(int id) {
         startApp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdDetailActivity.class).putExtra("ID", id);
-        AdDetailActivity detail = Robolectric.buildActivity(AdDetailActivity.class, intent).setup().get();
-        StandIn.waitUntil("the ad", () -> detail.findViewById(R.id.cl_anim).getVisibility() == View.GONE);
-        return detail;
+        return openDetail(new Intent(RuntimeEnvironment.getApplication(), AdDetailActivity.class).putExtra("ID", id));
     }
 
     /** Opens the screen that from started last, checking its class. */
